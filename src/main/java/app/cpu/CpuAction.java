@@ -1,0 +1,12 @@
+package app.cpu;
+
+/**
+ * Operations on CPU history, favorites and the top list.
+ */
+public enum CpuAction {
+	SAVECPUHISTORY,
+	SAVECPUFAVORITE,
+	DELETECPUHISTORY,
+	DELETECPUFAVORITE,
+	GETCPUTOP
+}

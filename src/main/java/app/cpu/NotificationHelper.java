@@ -1,0 +1,99 @@
+package app.cpu;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.dalvarel.cpul.R;
+import com.dalvarel.cpul.SplashActivity;
+
+public class NotificationHelper extends ContextWrapper {
+
+    public NotificationManager notificationManager;
+
+    public NotificationHelper(Context base) {
+        super(base);
+
+        // Notification channels exist only from API 26. For a channel ID that already exists, the
+        // system keeps the user's importance and settings and may update only the name.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel ntfChannel = new NotificationChannel(getString(R.string.ntf_new_channel_id),
+                    getString(R.string.ntf_new_channel_name), NotificationManager.IMPORTANCE_LOW);
+            ntfChannel.enableLights(false);
+            ntfChannel.enableVibration(false);
+            // On a secure lock screen, the content of these notifications is hidden.
+            ntfChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            getNotificationManager().createNotificationChannel(ntfChannel);
+
+            ntfChannel = new NotificationChannel(getString(R.string.ntf_update_channel_id),
+                    getString(R.string.ntf_update_channel_name), NotificationManager.IMPORTANCE_LOW);
+            ntfChannel.enableLights(false);
+            ntfChannel.enableVibration(false);
+            ntfChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            getNotificationManager().createNotificationChannel(ntfChannel);
+
+            // Alert is the only channel with default importance and vibration. The others are low
+            // importance, so they make no sound.
+            ntfChannel = new NotificationChannel(getString(R.string.ntf_alert_channel_id),
+                    getString(R.string.ntf_alert_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ntfChannel.enableLights(false);
+            ntfChannel.enableVibration(true);
+            ntfChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            getNotificationManager().createNotificationChannel(ntfChannel);
+
+            ntfChannel = new NotificationChannel(getString(R.string.ntf_general_channel_id),
+                    getString(R.string.ntf_general_channel_name), NotificationManager.IMPORTANCE_LOW);
+            ntfChannel.enableLights(false);
+            ntfChannel.enableVibration(false);
+            ntfChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            getNotificationManager().createNotificationChannel(ntfChannel);
+        }
+    }
+
+    /**
+     * The manager is fetched once and cached. It is null-checked before notify in case the service
+     * is unavailable.
+     */
+    public final NotificationManager getNotificationManager() {
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        }
+        return notificationManager;
+    }
+
+    public void showNotification(String sTitle, String sMessage, String sChannel, Bundle _bt) {
+        Intent intent = new Intent(this, SplashActivity.class);
+        // If SplashActivity is already in the task, the activities above it are finished.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtras(_bt);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+        // With no channel given, the notification goes to the general channel.
+        if (sChannel == null)
+            sChannel = getString(R.string.ntf_general_channel_id);
+
+        c.i.e.i_2 builderNotification = new c.i.e.i_2(this, sChannel);
+        builderNotification.e(sTitle);
+        builderNotification.d(sMessage);
+        builderNotification.i = 0;
+        builderNotification.h(new c.i.e.h_2());
+        builderNotification.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builderNotification.u.icon = R.drawable.ic_notification;
+        builderNotification.n = getResources().getColor(R.color.colorPrimary);
+        builderNotification.c(true);
+        builderNotification.f = pendingIntent;
+
+        if (getNotificationManager() != null) {
+            // The fixed ID 0 makes each notification replace the previous one instead of stacking.
+            getNotificationManager().notify(0, builderNotification.a());
+        }
+    }
+}
