@@ -34,5 +34,7 @@ class SynchronizedLazyImpl<out T>(private var initializer: (() -> T)?, lock: Any
             }
         }
 
+    override fun isInitialized(): Boolean = cachedValue !== UNINITIALIZED_VALUE
+
     override fun toString(): String = if (cachedValue !== UNINITIALIZED_VALUE) value.toString() else "Lazy value not initialized yet."
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dalvarel.cpul.R;
 
-import d.c.e.o.n;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,12 +34,12 @@ public class ConsentManager {
 	// Apply the user's consent choice to the ad request.
 	public static void applyConsent(ConsentManager consentManager, boolean personalizedAds) {
 		Context context = consentManager.context;
-		c.t.j_2.f(context, R.xml.user_settings, false);
-		SharedPreferences settings = c.t.j_2.a(context);
+		androidx.preference.PreferenceManager.setDefaultValues(context, R.xml.user_settings, false);
+		SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("popups_enabled", true);
 		editor.apply();
-		n.a().b(Boolean.FALSE);
+		FirebaseInAppMessaging.getInstance().setMessagesSuppressed(Boolean.FALSE);
 		AdView adView = consentManager.adView;
 		if(adView != null){
 			// The listener is attached before the load so that visibility follows the result.

@@ -47,6 +47,32 @@ public class CpuDao {
     }
 
     /**
+     * Renames history entries the way saveFavorites renames favourites: nameCpu is set on rows
+     * whose idCpu and idBrand equal the item's id and revision.
+     */
+    public synchronized static void saveHistory(ArrayList<RevisionRecord> selected, Context _context) {
+        if (selected.size() > 0) {
+            SQLiteDatabase db = null;
+            try {
+                db = new CpuDbHelper(_context, "db_user", null, 2).getWritableDatabase();
+                db.beginTransaction();
+                for (RevisionRecord item : selected) {
+                    ContentValues data = new ContentValues();
+                    data.put("nameCpu", item.label);
+                    db.update("cpuHistory", data, "idCpu=? AND idBrand=?", new String[]{String.valueOf(item.id), String.valueOf(item.revision)});
+                }
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (db != null)
+                    db.close();
+            }
+        }
+    }
+
+    /**
      * Returns 0 if the try block ran to the end and -1 if an exception was thrown. Afterwards
      * cpuTop holds exactly the given items, or no rows if the list is empty.
      */

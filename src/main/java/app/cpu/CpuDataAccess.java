@@ -13,7 +13,7 @@ import com.dalvarel.cpul.R;
 
 import app.util.AppUtils;
 import app.evbera.main.DatabaseTask;
-import app.cpu.model.BenchmarkHolder;
+import app.cpu.model.MetricValue;
 import app.cpu.model.BenchmarkSet;
 import app.cpu.model.CpuDetail;
 import app.cpu.model.CpuRecord;
@@ -209,7 +209,7 @@ public class CpuDataAccess {
     //Updates the stored history entries whose CPU names changed in the database
     public static void refreshCpuNames(Context context, SQLiteDatabase db) {
         try {
-            ArrayList<RevisionRecord> history = HistoryStore.loadHistory(context);
+            ArrayList<RevisionRecord> history = CpuDao.loadHistory(context);
             if (history.size() > 0) {
                 ArrayList<RevisionRecord> changed = new ArrayList<>();
                 ArrayList<RevisionRecord> amdList = new ArrayList<>();
@@ -217,7 +217,7 @@ public class CpuDataAccess {
                 for (RevisionRecord record : history) {
                     // Brand 0 records go to the AMD list, and every other brand value goes to the
                     // Intel list.
-                    if (record.brand == 0) {
+                    if (record.revision == 0) {
                         amdList.add(record);
                         continue;
                     }
@@ -280,8 +280,8 @@ public class CpuDataAccess {
                             // A history entry whose id is no longer in the table keeps its stored
                             // name.
                             String name = names.get(record.id, null);
-                            if (name != null && !record.name.equals(name)) {
-                                record.name = name;
+                            if (name != null && !record.label.equals(name)) {
+                                record.label = name;
                                 changed.add(record);
                             }
                         }
@@ -289,7 +289,7 @@ public class CpuDataAccess {
                 }
                 // Only entries whose name changed are passed on, and the call is made even when
                 // none did.
-                HistoryStore.saveHistory(changed, context);
+                CpuDao.saveHistory(changed, context);
                 if (dtbl) {
                     database.close();
                 }
@@ -653,20 +653,20 @@ public class CpuDataAccess {
                                             actualValue = c.getString(R.string.txtno);
                                         }
                                     } else if (map[i][1].equals("cache_l1_inst")) {
-                                        actualValue = AppUtils.formatCacheSize(Integer.parseInt(value));
+                                        actualValue = AppUtils.formatMemorySize(Integer.parseInt(value));
                                         cache = Integer.parseInt(value);
                                     } else if (map[i][1].equals("cache_l1_data")) {
-                                        actualValue = AppUtils.formatCacheSize(Integer.parseInt(value));
+                                        actualValue = AppUtils.formatMemorySize(Integer.parseInt(value));
                                         cache += Integer.parseInt(value);
                                     } else if (map[i][1].equals("cache_l2") || map[i][1].equals("cache_l3")) {
                                         // cache ends as the size of the highest level present
                                         // among L1, L2 and L3, where L1 is instruction plus data.
                                         // For example, L1I 32 and L1D 32 with no L2 or L3 give 64,
                                         // adding an L2 of 256 gives 256, and L4 never counts.
-                                        actualValue = AppUtils.formatCacheSize(Integer.parseInt(value));
+                                        actualValue = AppUtils.formatMemorySize(Integer.parseInt(value));
                                         cache = Integer.parseInt(value);
                                     } else if (map[i][1].equals("cache_l4")) {
-                                        actualValue = AppUtils.formatCacheSize(Integer.parseInt(value));
+                                        actualValue = AppUtils.formatMemorySize(Integer.parseInt(value));
                                     } else if (map[i][1].equals("multiplier") || map[i][1].equals("multiplier_max") || map[i][1].equals("mem_bandwidth")) {
                                         actualValue = decimalFormat.format(Double.parseDouble(value)) + map[i][2];
                                     } else if (map[i][1].equals("mem_channels")) {
@@ -743,7 +743,7 @@ public class CpuDataAccess {
                     }
                 }
 
-                BenchmarkHolder bh = new BenchmarkHolder(cores, speed, cache);
+                MetricValue bh = new MetricValue(cores, speed, cache);
                 CpuDetail cpuDetail = new CpuDetail(cpu, id, fn, ch, mx, author, bh, spec);
                 specs.add(cpuDetail);
             }
@@ -756,7 +756,7 @@ public class CpuDataAccess {
                 b.putInt("idCPU", cpu);
                 b.putInt("idBrand", revision);
                 b.putString("nameCPU", id);
-                DatabaseTask dbt = new DatabaseTask(CpuAction.SAVECPUHISTORY, b, c, new HistorySavedListener());
+                DatabaseTask dbt = new DatabaseTask(CpuAction.SAVECPUHISTORY, b, c, new NoOpIndexListener());
                 dbt.execute();
             }
 
@@ -872,7 +872,7 @@ public class CpuDataAccess {
                                 }
                             } else if (j == 22 || j == 23 || j == 24 || j == 25 || j == 26) {
                                 //			-- cpu cache L1I/L1D/L2/L3/L4 --
-                                values.put(cursor.getColumnName(j), AppUtils.formatCacheSize(Integer.parseInt(cursor.getString(j))) + labelunit[j]);
+                                values.put(cursor.getColumnName(j), AppUtils.formatMemorySize(Integer.parseInt(cursor.getString(j))) + labelunit[j]);
                             } else if (j == 27 || j == 28) {
                                 //			-- multiplier / max multiplier --
                                 values.put(cursor.getColumnName(j), decimalFormat.format(Double.parseDouble(cursor.getString(j))) + labelunit[j]);
@@ -907,7 +907,7 @@ public class CpuDataAccess {
                                 }
                             } else if (j == 44) {
                                 //			-- memory ecc support --
-                                if (cursor.getString(41) != null) {
+                                if (cursor.getString(40) != null) {
                                     // Without a memory type, ECC reads as "No", whereas
                                     // loadCpuDetail leaves the entry out.
                                     if (cursor.getString(j).equals("1")) {

@@ -1,11 +1,11 @@
 package app.cpu;
 
-import app.evbera.main.FavoriteCallback;
+import app.evbera.main.DatabaseTask;
 
 /**
  * Discards the result, for callers that must pass a FavoriteCallback.
  */
-public final class NoOpIndexListener implements FavoriteCallback {
+public final class NoOpIndexListener implements DatabaseTask.FavoriteCallback {
 	@Override
 	public void onResult(int i){}
 };

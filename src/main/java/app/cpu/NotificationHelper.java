@@ -11,6 +11,8 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import com.dalvarel.cpul.R;
 import com.dalvarel.cpul.SplashActivity;
 
@@ -80,20 +82,20 @@ public class NotificationHelper extends ContextWrapper {
         if (sChannel == null)
             sChannel = getString(R.string.ntf_general_channel_id);
 
-        c.i.e.i_2 builderNotification = new c.i.e.i_2(this, sChannel);
-        builderNotification.e(sTitle);
-        builderNotification.d(sMessage);
-        builderNotification.i = 0;
-        builderNotification.h(new c.i.e.h_2());
-        builderNotification.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builderNotification.u.icon = R.drawable.ic_notification;
-        builderNotification.n = getResources().getColor(R.color.colorPrimary);
-        builderNotification.c(true);
-        builderNotification.f = pendingIntent;
+        NotificationCompat.Builder builderNotification = new NotificationCompat.Builder(this, sChannel);
+        builderNotification.setContentTitle(sTitle);
+        builderNotification.setContentText(sMessage);
+        builderNotification.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builderNotification.setStyle(new NotificationCompat.BigTextStyle());
+        builderNotification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builderNotification.setSmallIcon(R.drawable.ic_notification);
+        builderNotification.setColor(getResources().getColor(R.color.colorPrimary));
+        builderNotification.setAutoCancel(true);
+        builderNotification.setContentIntent(pendingIntent);
 
         if (getNotificationManager() != null) {
             // The fixed ID 0 makes each notification replace the previous one instead of stacking.
-            getNotificationManager().notify(0, builderNotification.a());
+            getNotificationManager().notify(0, builderNotification.build());
         }
     }
 }

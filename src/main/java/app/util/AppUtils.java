@@ -18,21 +18,20 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewParent;
 
-import c.b.q.x0;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalvarel.cpul.R;
 
 import app.cpu.model.RevisionRecord;
-
-import d.c.e.i.e.k.r0;
-import d.c.e.i.e.k.s0;
-
-import g.a.b1;
-import g.a.c1;
-import g.a.d1;
-import g.a.k1.f1;
-import g.a.k1.z1;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -41,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Method;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -55,20 +53,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.ServiceConfigurationError;
-import java.util.ServiceLoader;
 import java.util.TimeZone;
-import java.util.TreeSet;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -134,19 +121,19 @@ public class AppUtils {
     }
 
     public static void applyThemeMode (Context context) {
-        c.t.j_2.f(context, R.xml.user_settings, false);
-        SharedPreferences prefs = c.t.j_2.a(context);
+        androidx.preference.PreferenceManager.setDefaultValues(context, R.xml.user_settings, false);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         String theme = prefs.getString("theme", "auto");
         switch (theme) {
             case "light":
-                c.b.k.n.s(1); // night mode off
+                AppCompatDelegate.setDefaultNightMode(1); // night mode off
                 break;
             case "dark":
-                c.b.k.n.s(2); // night mode on
+                AppCompatDelegate.setDefaultNightMode(2); // night mode on
                 break;
             default:
-                c.b.k.n.s(-1); // follow the system
+                AppCompatDelegate.setDefaultNightMode(-1); // follow the system
                 break;
         }
     }
@@ -174,7 +161,7 @@ public class AppUtils {
         return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
     }
 
-    public static void setLastCheckTime(Long l, Context c){
+    public static void setLastCheckTime(long l, Context c){
         PreferenceManager.setDefaultValues(c, R.xml.user_settings, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 
@@ -336,35 +323,9 @@ public class AppUtils {
         return hash;
     }
 
-    public static String escapeBytes(d.c.h.f_2 input) {
-        StringBuilder builder = new StringBuilder(input.size());
-        for (int i = 0; i < input.size(); i++) {
-            byte b = input.b(i);
-            switch (b) {
-                // Java does not recognize \a or \v, apparently.
-                case 0x07: builder.append("\\a" ); break;
-                case '\b': builder.append("\\b" ); break;
-                case '\f': builder.append("\\f" ); break;
-                case '\n': builder.append("\\n" ); break;
-                case '\r': builder.append("\\r" ); break;
-                case '\t': builder.append("\\t" ); break;
-                case 0x0b: builder.append("\\v" ); break;
-                case '\\': builder.append("\\\\"); break;
-                case '\'': builder.append("\\\'"); break;
-                case '"' : builder.append("\\\""); break;
-                default:
-                    if (b >= 0x20 && b <= 0x7e) {
-                        builder.append((char) b);
-                    } else {
-                        builder.append('\\');
-                        builder.append((char)('0' + ((b >>> 6) & 3)));
-                        builder.append((char)('0' + ((b >>> 3) & 7)));
-                        builder.append((char)('0' + (b & 7)));
-                    }
-                    break;
-            }
-        }
-        return builder.toString();
+    public static String getDatabasePassword(Context c) {
+        // the SQLCipher password is the hex digest of the package name
+        return getAppHash(c);
     }
 
     public static final String toSnakeCase(String input) {
@@ -378,153 +339,6 @@ public class AppUtils {
             output.append(Character.toLowerCase(ch));
         }
         return output.toString();
-    }
-
-    public static void appendFieldsOf(d.c.h.t message, StringBuilder output, int indent) {
-        Map<String, Method> getters = new HashMap<>();
-        Map<String, Method> setters = new HashMap<>();
-        TreeSet<String> getterNames = new TreeSet<>();
-
-        for (Method method : message.getClass().getDeclaredMethods()) {
-            setters.put(method.getName(), method);
-            if (method.getParameterTypes().length == 0) {
-                getters.put(method.getName(), method);
-                if (method.getName().startsWith("get")) {
-                    getterNames.add(method.getName());
-                }
-            }
-        }
-
-        for (String getterName : getterNames) {
-            String suffix = getterName.replaceFirst("get", "");
-            boolean toInclude = true;
-            if (suffix.endsWith("List") && !suffix.endsWith("OrBuilderList")) {
-                String name = suffix.substring(0, 1).toLowerCase() + suffix.substring(1, suffix.length() - 4);
-                Method getter = getters.get("get" + suffix);
-                if (getter != null) {
-                    appendField(output, indent, toSnakeCase(name), d.c.h.l_2.m(getter, message));
-                    continue;
-                }
-            }
-
-            if (setters.get("set" + suffix) == null) {
-                continue;
-            }
-
-            if (suffix.endsWith("Bytes") && getters.containsKey("get" + suffix.substring(0, suffix.length() - "Bytes".length()))) {
-                continue;
-            }
-
-            String name = suffix.substring(0, 1).toLowerCase() + suffix.substring(1);
-            Method getter = getters.get("get" + suffix);
-            Method hasser = getters.get("has" + suffix);
-            if (getter != null) {
-                Object value = d.c.h.l_2.m(getter, message);
-                if (hasser == null) {
-                    // without a has-method, fields holding their default value are skipped
-                    boolean isDefault;
-                    if (value instanceof Boolean) {
-                        isDefault = !(Boolean) value;
-                    } else if (value instanceof Integer) {
-                        isDefault = (Integer) value == 0;
-                    } else if (value instanceof Float) {
-                        isDefault = (Float) value == 0.0F;
-                    } else if (value instanceof Double) {
-                        isDefault = (Double) value == 0.0D;
-                    } else if (value instanceof String) {
-                        isDefault = value.equals("");
-                    } else if (value instanceof d.c.h.f_2) {
-                        isDefault = value.equals(d.c.h.f_2.c);
-                    } else if (value instanceof d.c.h.t) {
-                        isDefault = value == ((d.c.h.t) value).b();
-                    } else if (value instanceof Enum) {
-                        isDefault = ((Enum) value).ordinal() == 0;
-                    } else {
-                        isDefault = false;
-                    }
-
-                    if (isDefault) {
-                        toInclude = false;
-                    }
-                } else {
-                    toInclude = (Boolean) d.c.h.l_2.m(hasser, message);
-                }
-
-                if (toInclude) {
-                    appendField(output, indent, toSnakeCase(name), value);
-                }
-            }
-        }
-
-        if (message instanceof d.c.h.l_2.e_2) {
-            d.c.h.k_2 extensions = ((d.c.h.l_2.e_2) message).e;
-            Iterator iterator;
-            if (extensions.c) {
-                iterator = new d.c.h.o.c_2<>(((d.c.h.x.e_2) extensions.a.entrySet()).iterator());
-            } else {
-                iterator = ((d.c.h.x.e_2) extensions.a.entrySet()).iterator();
-            }
-
-            while (iterator.hasNext()) {
-                Map.Entry<d.c.h.l_2.f_2, Object> ext = (Map.Entry<d.c.h.l_2.f_2, Object>) iterator.next();
-                if (ext.getKey() == null) {
-                    throw null;
-                }
-                // extensions are printed under the key [0]
-                appendField(output, indent, "[0]", ext.getValue());
-            }
-        }
-
-        d.c.h.z unknownFields = ((d.c.h.l_2) message).c;
-        if (unknownFields != null) {
-            for (int i = 0; i < unknownFields.a; i++) {
-                // the field number is the tag without its 3 wire type bits
-                appendField(output, indent, String.valueOf(unknownFields.b[i] >>> 3), unknownFields.c[i]);
-            }
-        }
-    }
-
-    public static final void appendField(StringBuilder output, int indent, String name, Object value) {
-        int i;
-        if (value instanceof List) {
-            Iterator iterator = ((List<?>)value).iterator();
-
-            while(iterator.hasNext()) {
-                Object entry = iterator.next();
-                appendField(output, indent, name, entry);
-            }
-
-        } else {
-            output.append('\n');
-
-            for(i = 0; i < indent; ++i) {
-                output.append(' ');
-            }
-
-            output.append(name);
-            if (value instanceof String) {
-                output.append(": \"");
-                output.append(escapeBytes(d.c.h.f_2.d((String)value)));
-                output.append('\"');
-            } else if (value instanceof d.c.h.f_2) {
-                output.append(": \"");
-                output.append(escapeBytes((d.c.h.f_2)value));
-                output.append('\"');
-            } else if (value instanceof d.c.h.l_2) {
-                output.append(" {");
-                appendFieldsOf((d.c.h.l_2)value, output, indent + 2);
-                output.append("\n");
-
-                for(i = 0; i < indent; ++i) {
-                    output.append(' ');
-                }
-
-                output.append("}");
-            } else {
-                output.append(": ").append(value.toString());
-            }
-
-        }
     }
 
     public static ArrayList<RevisionRecord> loadDefaultTopList(Context c) {
@@ -811,40 +625,35 @@ public class AppUtils {
         return null;
     }
 
-    public static d.c.b.c.h0.d_2 createEdgeTreatment(int cornerFamily) {
+    public static CornerTreatment createEdgeTreatment(int cornerFamily) {
         switch (cornerFamily) {
             case 1:
-                return new d.c.b.c.h0.e_2();
+                return new CutCornerTreatment();
             case 0:
             default:
-                return new d.c.b.c.h0.i_2();
+                return new RoundedCornerTreatment();
         }
     }
 
     public static void setElevation(View view, float elevation) {
         Drawable background = view.getBackground();
-        if (background instanceof d.c.b.c.h0.g_2) {
-            d.c.b.c.h0.g_2 shapeDrawable = (d.c.b.c.h0.g_2) background;
-            d.c.b.c.h0.g_2.b drawableState = shapeDrawable.b_3;
-            if (drawableState.o != elevation) {
-                drawableState.o = elevation;
-                shapeDrawable.x();
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
+            if (shapeDrawable.getElevation() != elevation) {
+                shapeDrawable.setElevation(elevation);
             }
         }
     }
 
-    public static void setParentAbsoluteElevation(View view, d.c.b.c.h0.g_2 shapeDrawable) {
-        d.c.b.c.y.a elevationOverlay = shapeDrawable.b_3.b;
-        if (elevationOverlay != null && elevationOverlay.a) {
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable shapeDrawable) {
+        if (shapeDrawable.isElevationOverlayEnabled()) {
             // sum up the elevation of all parent views
             float absoluteElevation = 0.0F;
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-                absoluteElevation += c.i.m.l_2.m((View) parent);
+                absoluteElevation += ViewCompat.getElevation((View) parent);
             }
-            d.c.b.c.h0.g_2.b drawableState = shapeDrawable.b_3;
-            if (drawableState.n != absoluteElevation) {
-                drawableState.n = absoluteElevation;
-                shapeDrawable.x();
+            if (shapeDrawable.getParentAbsoluteElevation() != absoluteElevation) {
+                shapeDrawable.setParentAbsoluteElevation(absoluteElevation);
             }
         }
     }
@@ -871,11 +680,11 @@ public class AppUtils {
 
     public static final <T> boolean addAllIterable(Collection<? super T> $this$addAll, Iterable<? extends T> elements) {
         if ($this$addAll == null) {
-            i.m.b.d_2.f("$this$addAll");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$addAll, "$this$addAll");
             throw null;
         }
         if (elements == null) {
-            i.m.b.d_2.f("elements");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
             throw null;
         }
         if (elements instanceof Collection) {
@@ -897,7 +706,7 @@ public class AppUtils {
 
     public static final <T> int collectionSizeOrDefault(Iterable<? extends T> $this$collectionSizeOrDefault, int defaultSize) {
         if ($this$collectionSizeOrDefault == null) {
-            i.m.b.d_2.f("$this$collectionSizeOrDefault");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$collectionSizeOrDefault, "$this$collectionSizeOrDefault");
             throw null;
         }
 
@@ -909,7 +718,7 @@ public class AppUtils {
         if ((typedArray.hasValue(index))
                 && (typedArray.getResourceId(index, 0) != 0)) {
 
-            ColorStateList colorStateList = c.b.l.a.a.a(context, typedArray.getResourceId(index, 0));
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, typedArray.getResourceId(index, 0));
             if (colorStateList != null) {
                 return colorStateList;
             }
@@ -917,22 +726,22 @@ public class AppUtils {
         return typedArray.getColorStateList(index);
     }
 
-    public static ColorStateList getTintColorStateList(Context context, x0 typedArray, int index) {
-        if ((typedArray.b.hasValue(index))
-                && (typedArray.b.getResourceId(index, 0) != 0)) {
-            ColorStateList colorStateList = c.b.l.a.a.a(context, typedArray.b.getResourceId(index, 0));
+    public static ColorStateList getTintColorStateList(Context context, TintTypedArray typedArray, int index) {
+        if ((typedArray.hasValue(index))
+                && (typedArray.getResourceId(index, 0) != 0)) {
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, typedArray.getResourceId(index, 0));
             if (colorStateList != null) {
                 return colorStateList;
             }
         }
-        return typedArray.c(index);
+        return typedArray.getColorStateList(index);
     }
 
     public static Drawable getDrawableCompat(Context context, TypedArray typedArray, int index) {
         if ((typedArray.hasValue(index))
                 && (typedArray.getResourceId(index, 0) != 0)) {
 
-            Drawable drawable = c.b.l.a.a.b(context, typedArray.getResourceId(index, 0));
+            Drawable drawable = AppCompatResources.getDrawable(context, typedArray.getResourceId(index, 0));
             if (drawable != null) {
                 return drawable;
             }
@@ -1162,16 +971,6 @@ public class AppUtils {
         }
     }
 
-    public static void checkCustomState(boolean expression, String errorMessageTemplate, Object p2) {
-        if (!expression) {
-            throw new d.c.c.a.k_2(formatMessage(errorMessageTemplate, p2));
-        }
-    }
-
-    public static d.c.c.a.e_2 toStringHelper(Object self) {
-        return new d.c.c.a.e_2(self.getClass().getSimpleName(), null);
-    }
-
     public static <T> T requireNotNull(T obj) {
         if (obj == null) {
             throw null;
@@ -1236,104 +1035,6 @@ public class AppUtils {
         }
     }
 
-    public static <T> List<T> loadAll(Class<T> klass, Iterable<Class<?>> hardcoded, ClassLoader classLoader, c1<T> priorityAccessor) {
-        boolean isAndroid = false;
-        try {
-            Class.forName("android.app.Application", false, classLoader);
-            isAndroid = true;
-        } catch (Exception e) {
-            // not running on Android
-        }
-        Iterable<T> candidates;
-        if (isAndroid) {
-            // on Android the hardcoded classes are instantiated directly
-            List<T> instances = new ArrayList<>();
-            for (Class<?> candidate : hardcoded) {
-                T instance;
-                try {
-                    instance = candidate.asSubclass(klass).getConstructor().newInstance();
-                } catch (Throwable e) {
-                    throw new ServiceConfigurationError(String.format("Provider %s could not be instantiated %s",
-                            candidate.getName(), e), e);
-                }
-                instances.add(instance);
-            }
-            candidates = instances;
-        } else {
-            ServiceLoader<T> serviceLoader = ServiceLoader.load(klass, classLoader);
-            candidates = serviceLoader;
-            if (!serviceLoader.iterator().hasNext()) {
-                candidates = ServiceLoader.load(klass);
-            }
-        }
-        List<T> list = new ArrayList<>();
-        for (T candidate : candidates) {
-            if (!priorityAccessor.a(candidate)) {
-                continue;
-            }
-            list.add(candidate);
-        }
-        Collections.sort(list, Collections.reverseOrder(new b1(priorityAccessor)));
-        return Collections.unmodifiableList(list);
-    }
-
-    public static <T, R> boolean subscribeIfCallable(
-            l.a.a<T> p,
-            l.a.b<? super R> s,
-            g.c.x.d_2<? super T, ? extends l.a.a<? extends R>> mapper
-    ) {
-        g.c.y.i.d_2 emptySubscription = g.c.y.i.d_2.INSTANCE;
-        Object o;
-        if (p instanceof Callable) {
-            try {
-                o = ((Callable<Object>)p).call();
-            } catch (Throwable ex) {
-                rethrowIfFatal(ex);
-                s.e(emptySubscription);
-                s.a(ex);
-                return true;
-            }
-
-            if (o == null) {
-                s.e(emptySubscription);
-                s.b();
-                return true;
-            }
-
-            l.a.a<? extends R> o2;
-            try {
-                o2 = (l.a.a<? extends R>)mapper.apply((T)o);
-                g.c.y.b.b.a(o2, "The mapper returned a null Publisher");
-            } catch (Throwable ex) {
-                rethrowIfFatal(ex);
-                s.e(emptySubscription);
-                s.a(ex);
-                return true;
-            }
-            if (o2 instanceof Callable) {
-                R v;
-                try {
-                    v = ((Callable<R>)o2).call();
-                } catch (Throwable ex) {
-                    rethrowIfFatal(ex);
-                    s.e(emptySubscription);
-                    s.a(ex);
-                    return true;
-                }
-                if (v == null) {
-                    s.e(emptySubscription);
-                    s.b();
-                    return true;
-                }
-                s.e(new g.c.y.i.e_2<R>(s, v));
-            } else {
-                o2.a(s);
-            }
-            return true;
-        }
-        return false;
-    }
-
     public static void rethrowIfFatal(final Throwable ex) {
         if (ex instanceof VirtualMachineError) {
             throw (VirtualMachineError)ex;
@@ -1344,44 +1045,6 @@ public class AppUtils {
         if (ex instanceof LinkageError) {
             throw (LinkageError)ex;
         }
-    }
-
-    public static void reportOnError(Throwable error) {
-        if (error == null) {
-            error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        } else if (!(error instanceof g.c.v.c_2) && !(error instanceof g.c.v.b) && !(error instanceof IllegalStateException) && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException) && !(error instanceof g.c.v.a)) {
-            error = new g.c.v.e_2(error);
-        }
-        error.printStackTrace(); // NOPMD
-        Thread currentThread = Thread.currentThread();
-        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, error);
-    }
-
-    public static <T> g.c.i_2<T> asFlowable(g.c.i_2<T> p) {
-        return p;
-    }
-
-    public static g.c.u.b emptyDisposable() {
-        Runnable run = g.c.y.b.a.b;
-        g.c.y.b.b.a(run, "run is null");
-        return new g.c.u.c_2(run);
-    }
-
-    public static long subscribe(AtomicLong requested, long n) {
-        long u;
-        long r;
-        do {
-            u = requested.get();
-            if (u == Long.MAX_VALUE) {
-                return Long.MAX_VALUE;
-            }
-            r = u - n;
-            if (r < 0L) {
-                reportOnError(new IllegalStateException("More produced than requested: " + r));
-                r = 0L;
-            }
-        } while (!requested.compareAndSet(u, r));
-        return r;
     }
 
     public static long addRequested(AtomicLong requested, long n) {
@@ -1398,65 +1061,6 @@ public class AppUtils {
         } while (!requested.compareAndSet(r, u));
 
         return r;
-    }
-
-    public static ExecutorService newShutdownExecutor(String name) {
-        final AtomicLong creations = new AtomicLong(1);
-
-        ExecutorService service = Executors.newSingleThreadExecutor(new r0(name, creations));
-        final ExecutorService serviceRef = service;
-        final long terminationTimeout = 2;
-        final TimeUnit unit = TimeUnit.SECONDS;
-        Runtime.getRuntime()
-                .addShutdownHook(
-                        new Thread(new s0(name, serviceRef, terminationTimeout, unit),
-                                "Crashlytics Shutdown Hook for " + name)
-                );
-        return service;
-    }
-
-    public static d.c.e.h.d_2<?> createComponent(String libraryName, String libraryVersion) {
-        d.c.e.t.a version = new d.c.e.t.a(libraryName, libraryVersion);
-        d.c.e.h.d_2.b builder = d.c.e.h.d_2.a(d.c.e.t.e_2.class);
-        builder.d_5 = 1;
-        builder.c(new d.c.e.h.c_2(version));
-        return builder.b();
-    }
-
-    public static f1 createLongCounter() {
-        // falls back to h_2 when z1.e is set
-        if (z1.e == null) {
-            return new z1();
-        }
-        return new g.a.k1.h_2();
-    }
-
-    public static d1 statusFromCancelled(g.a.q context) {
-        requireNonNullMsg(context, "context must not be null");
-        if (!context.b0()) {
-            return null;
-        }
-        Throwable cause = context.v();
-        if (cause == null) {
-            return d1.g_3.g("io.grpc.Context was cancelled without error");
-        }
-        if (cause instanceof TimeoutException) {
-            return d1.i.g(cause.getMessage()).f(cause);
-        }
-        d1 status = d1.d(cause);
-        if (d1.b.UNKNOWN.equals(status.a_5) && status.c == cause) {
-            return d1.g_3.g("Context cancelled").f(cause);
-        }
-        return status.f(cause);
-    }
-
-    public static Executor newThreadPool(String nameFormat) {
-        return new ThreadPoolExecutor(0,
-                1,
-                30,
-                TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(),
-                new d.c.b.b.c.r.j.a(nameFormat));
     }
 
     public static long copyStream(InputStream from, OutputStream to) {
@@ -1572,13 +1176,13 @@ public class AppUtils {
     }
 
     public static final <T> List<T> asMutableList(T[] array) {
-        return new ArrayList<T>(new i.j.c_2(array, false));
+        return new ArrayList<T>(kotlin.collections.ArraysKt.asList(array));
     }
 
     public static final <T> List<T> normalizeList(List<? extends T> list){
         switch (list.size()){
             case 0:
-                return i.j.h_2.b_3;
+                return kotlin.collections.CollectionsKt.emptyList();
             case 1:
                 return singletonListOf(list.get(0));
             default:
@@ -1589,7 +1193,7 @@ public class AppUtils {
 
     public static final <T> List<T> singletonListOf(T t){
         List<T> singletonList = Collections.singletonList(t);
-        i.m.b.d_2.b(singletonList, "java.util.Collections.singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
     }
 

@@ -34,8 +34,8 @@ public class ImageLoadListener implements RequestListener<Drawable> {
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // getString needs an attached fragment. A load that ends after detach is ignored.
         if (fragment.isAdded()) {
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.dismiss();
+            if (fragment.imageDialog != null && fragment.imageDialog.isShowing()) {
+                fragment.imageDialog.dismiss();
             }
             fragment.showToast(fragment.getString(R.string.errLoadImage));
         }

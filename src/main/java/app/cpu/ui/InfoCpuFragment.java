@@ -37,8 +37,8 @@ import app.cpu.model.MetricValue;
 import app.cpu.model.ProductLine;
 import app.cpu.model.RevisionRecord;
 import app.cpu.model.TextIntPair;
-import app.util.z;
-import d.c.e.i.d_2;
+import app.util.AppUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class InfoCpuFragment extends Fragment {
 
     public int brandId, cpuId, sectionId;
     public String navigation, cpuName;
-    public Dialog progressDialog;
+    public Dialog imageDialog;
     public boolean saveHistory;
 
     @Override
@@ -173,7 +173,7 @@ public class InfoCpuFragment extends Fragment {
             } else {
                 return;
             }
-            z.s0(getActivity(), "clipboard_cpu");
+            AppUtils.logActionEvent(getActivity(), "clipboard_cpu");
             showToast(cpuName + " " + getString(R.string.txtCopyClipboardOK));
         }
     }
@@ -214,7 +214,7 @@ public class InfoCpuFragment extends Fragment {
                             return true;
                         }
                     });
-                    z.u0(getActivity(), cpuId, cpuName, brandId);
+                    AppUtils.logViewItem(getActivity(), cpuId, cpuName, brandId);
                     // Labels are added in member order, so a spinner position indexes members
                     // directly.
                     if (members.size() > 1) {
@@ -249,7 +249,7 @@ public class InfoCpuFragment extends Fragment {
                 getActivity().finish();
             }
         } catch (Exception e) {
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             e.getMessage();
             showToast(getString(R.string.errData));

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.dalvarel.cpul.MainActivity;
 import com.dalvarel.cpul.R;
 
-import app.util.z;
-import d.c.e.i.d_2;
+import app.util.AppUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.cpu.CpuDataAccess;
 import app.cpu.IndexCallback;
@@ -41,9 +41,9 @@ public class LastCpusFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            // Breadcrumb prefix, e.g. "<action_lastcpu> > <z.X(brandId)> > ". A tapped CPU's label
+            // Breadcrumb prefix, e.g. "<action_lastcpu> > <AppUtils.vendorName(brandId)> > ". A tapped CPU's label
             // plus " > " is appended to it for the next screen.
-            navigation = getString(R.string.action_lastcpu) + " > " + z.X(brandId) + " > ";
+            navigation = getString(R.string.action_lastcpu) + " > " + AppUtils.vendorName(brandId) + " > ";
 
             navigationText.setText(navigation);
             // A restored list skips the database query. The key must match the one written in
@@ -85,7 +85,7 @@ public class LastCpusFragment extends Fragment {
         } catch (Exception e) {
             // Any failure while building the list shows errData and finishes the whole activity,
             // not just this fragment.
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             String msg_error = getString(R.string.errData);
             Toast.makeText(getActivity().getApplicationContext(), msg_error, Toast.LENGTH_SHORT).show();

@@ -22,8 +22,8 @@ import com.dalvarel.cpul.R;
 import app.cpu.IndexCallback;
 import app.cpuinfo.ui.ComparatorAdapter;
 import app.cpu.model.RevisionRecord;
-import app.util.z;
-import d.c.e.i.d_2;
+import app.util.AppUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class ListCpuComparatorFragment extends Fragment {
                     // collect the CPUs checked in the list
                     ArrayList<RevisionRecord> cpuList = new ArrayList<>();
                     for (int i = 0; i < comparatorAdapter.cpus.size(); i++) {
-                        if (comparatorAdapter.cpus.get(i).selected) {
+                        if (comparatorAdapter.cpus.get(i).enabled) {
                             cpuList.add(comparatorAdapter.cpus.get(i));
                         }
                     }
@@ -131,7 +131,7 @@ public class ListCpuComparatorFragment extends Fragment {
                                         .getBoolean("allow_comparator_2cpu", true);
                                 if (compare2Cpu) {
                                     MainActivity mainActivity = (MainActivity) getActivity();
-                                    z.s0(mainActivity, "open_comparator_2cpu");
+                                    AppUtils.logActionEvent(mainActivity, "open_comparator_2cpu");
                                     Intent intent = new Intent(mainActivity, Comparator2CPUActivity.class);
                                     intent.putParcelableArrayListExtra("cpusCompare", cpuList);
                                     mainActivity.startActivity(intent);
@@ -139,7 +139,7 @@ public class ListCpuComparatorFragment extends Fragment {
                                 }
                             }
                             MainActivity mainActivity = (MainActivity) getActivity();
-                            z.s0(mainActivity, "open_comparator");
+                            AppUtils.logActionEvent(mainActivity, "open_comparator");
                             Intent intent = new Intent(mainActivity, ComparatorActivity.class);
                             intent.putParcelableArrayListExtra("cpusCompare", cpuList);
                             mainActivity.startActivity(intent);
@@ -151,7 +151,7 @@ public class ListCpuComparatorFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             showToast(getString(R.string.errData));
             getActivity().finish();

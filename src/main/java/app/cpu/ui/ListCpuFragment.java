@@ -17,7 +17,7 @@ import app.cpu.CpuDataAccess;
 import app.cpu.IndexCallback;
 import app.cpuinfo.ui.CpuListAdapter;
 import app.cpu.model.RevisionRecord;
-import d.c.e.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class ListCpuFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             showToast(getString(R.string.errData));
             getActivity().finish();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dalvarel.cpul.MainActivity;
 import com.dalvarel.cpul.R;
 
-import d.c.e.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.cpu.CpuDataAccess;
 import app.cpu.model.ItemTag;
@@ -81,7 +81,7 @@ public class ProductsFragment extends Fragment {
             });
         } catch (Exception e) {
             // Any failure while building the list shows errData and finishes the whole activity.
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             String msg_error = getString(R.string.errData);
             Toast.makeText(getActivity().getApplicationContext(), msg_error, Toast.LENGTH_SHORT).show();

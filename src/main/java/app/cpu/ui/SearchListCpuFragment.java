@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.dalvarel.cpul.MainActivity;
 import com.dalvarel.cpul.R;
 
-import d.c.e.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.cpu.CpuDataAccess;
 import app.cpu.IndexCallback;
@@ -141,7 +141,7 @@ public class SearchListCpuFragment extends Fragment {
             navigation = getString(R.string.txtSearchResult) + " \"" + query + "\" > ";
             navigationText.setText(navigation);
         } catch (Exception e) {
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             showMessage(getString(R.string.errGUI));
             getActivity().onBackPressed();
@@ -175,7 +175,7 @@ public class SearchListCpuFragment extends Fragment {
             }
         } catch (Exception e) {
             // A failed search or rebind falls back to the empty state and keeps the screen open.
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             showEmptyState();
         }
     }
@@ -222,7 +222,7 @@ public class SearchListCpuFragment extends Fragment {
                     });
 
         } catch (Exception e) {
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             showMessage(getString(R.string.errData));
             getActivity().finish();
@@ -286,7 +286,7 @@ public class SearchListCpuFragment extends Fragment {
             // Runs on every resume. It only searches when results is still null.
             performSearch(null);
         } catch (Exception e) {
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             showEmptyState();
         }
         super.onResume();

@@ -14,13 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalvarel.cpul.MainActivity;
 import com.dalvarel.cpul.R;
 
-import app.util.z;
-import d.c.e.i.d_2;
+import app.util.AppUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.cpu.CpuDao;
 import app.cpu.IndexCallback;
@@ -59,9 +59,9 @@ public class TopCpuFragment extends Fragment {
             }
             //Prevent show a blank page
             if (cpus.size() == 0){
-                // If z.d0 also returns nothing, the user sees errTopList and MainActivity reloads
+                // If loadDefaultTopList also returns nothing, the user sees errTopList and MainActivity reloads
                 // its categories. The empty list is still bound to the adapter below.
-                cpus = z.d0(getActivity());
+                cpus = AppUtils.loadDefaultTopList(getActivity());
                 if  (cpus.size() == 0) {
                     showMessage(getString(R.string.errTopList));
                     ((MainActivity) getActivity()).reloadCategories();
@@ -96,7 +96,7 @@ public class TopCpuFragment extends Fragment {
             });
         } catch (Exception e) {
             // Any failure while building the list shows errData and finishes the whole activity.
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getMessage();
             showMessage(getString(R.string.errData));
             getActivity().finish();
@@ -136,17 +136,16 @@ public class TopCpuFragment extends Fragment {
         int id = item.getItemId();
         // Only the help item is handled here. Every item still goes on to the superclass.
         if (id == R.id.action_help_top) {
-            c.b.k.k_2.a builder = new c.b.k.k_2.a(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             String message = getString(R.string.txtHelpTopCPU);
-            AlertController.b params = builder.a;
-            params.h = message;
-            params.m = false;
-            builder.d(getString(R.string.txtClose), new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(getString(R.string.txtClose), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            c.b.k.k_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
         }

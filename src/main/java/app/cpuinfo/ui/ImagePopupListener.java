@@ -26,7 +26,7 @@ import app.cpu.ui.ImageLoadListener;
 import app.cpu.ui.ImagePopupCloser;
 import app.cpu.ui.InfoCpuFragment;
 
-import app.util.z;
+import app.util.AppUtils;
 
 /**
  * Opens the full-size CPU image in a dialog. The dialog is stored on the host fragment so that
@@ -102,7 +102,7 @@ public class ImagePopupListener implements View.OnClickListener {
         bundle.putInt("item_id", fragment.cpuId);
         bundle.putString("item_name", fragment.cpuName);
         bundle.putString("item_category", "CPU");
-        bundle.putString("item_brand", z.X(fragment.brandId));
+        bundle.putString("item_brand", AppUtils.vendorName(fragment.brandId));
         FirebaseAnalytics.getInstance(analyticsActivity).logEvent("view_image", bundle);
 
         imageView.setOnClickListener(new ImagePopupCloser(fragment));

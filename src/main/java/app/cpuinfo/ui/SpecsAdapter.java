@@ -26,7 +26,7 @@ import app.cpu.ui.InfoCpuFragment;
 import app.cpu.model.MetricValue;
 import app.cpu.model.TextIntPair;
 
-import app.util.z;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -154,8 +154,10 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
                 if (PreferenceManager.getDefaultSharedPreferences(settingsContext).getBoolean("allow_show_cpu_images", true)) {
                     // The row loads the thumbnail. The full-size URL below is what the popup
                     // loads.
-                    String thumbnailUrl = "https://www.cpu-images.example/images/cpus/" + this.cpuId + "/thumbnails/" + this.imageId + ".jpg";
-                    final String imageUrl = "https://www.cpu-images.example/images/cpus/" + this.cpuId + "/" + this.imageId + ".jpg";
+                    // The image address is a setting, with the image server as its default.
+                    String imageBase = PreferenceManager.getDefaultSharedPreferences(settingsContext).getString("image_url", "https://www.cpu-images.example/images/cpus/");
+                    String thumbnailUrl = imageBase + this.cpuId + "/thumbnails/" + this.imageId + ".jpg";
+                    final String imageUrl = imageBase + this.cpuId + "/" + this.imageId + ".jpg";
                     ImageRequestBuilder request = (ImageRequestBuilder) ((ImageRequestManager) Glide.with(this.context)).asDrawable();
                     request.load(thumbnailUrl);
                     final CpuHolder cpuHolder = holder;
@@ -200,7 +202,7 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
                 // The cast truncates the clock value, so 3.8 gives progress 3.
                 holder.clockBar.setSpecProgress((int) this.summary.factor);
                 if (this.summary.factor > 0f) {
-                    holder.clockBar.setSpecTextValue(z.T(this.summary.factor, this.context));
+                    holder.clockBar.setSpecTextValue(AppUtils.formatFrequency(this.summary.factor, this.context));
                 } else {
                     holder.clockBar.setSpecTextValue("N/A");
                 }
@@ -210,7 +212,7 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
                 holder.cacheBar.setVisibility(View.VISIBLE);
                 if (this.summary.size > 0) {
                     holder.cacheBar.setSpecProgress(this.summary.size);
-                    holder.cacheBar.setSpecTextValue(z.R(this.summary.size));
+                    holder.cacheBar.setSpecTextValue(AppUtils.formatMemorySize(this.summary.size));
                 } else {
                     holder.cacheBar.setSpecProgress(0);
                     holder.cacheBar.setSpecTextValue("N/A");

@@ -3,155 +3,140 @@ package app.evbera.main;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import d.b.a.n.n;
-import d.b.a.r.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides cast the superclass result to ImageRequestBuilder, so a result of any other builder
  * type fails with ClassCastException.
  */
-public class ImageRequestBuilder<TranscodeType> extends d.b.a.i_2<TranscodeType> implements Cloneable {
-    public ImageRequestBuilder(d.b.a.c_2 glide, d.b.a.j_2 requestManager,
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager,
                                Class<TranscodeType> transcodeClass,
                                Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * The value returned by super.x is ignored, and this builder is returned instead.
+     * The value returned by super.addListener is ignored, and this builder is returned instead.
      */
     @Override
-    public d.b.a.i_2 x(d_2 requestListener) {
-        super.x(requestListener);
-
-        return this;
-    }
-
-    @Override
-    public d.b.a.i_2 y_3(d.b.a.r.a requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.y_3(requestOptions);
-    }
-
-    /**
-     * E and D both store the model in G and set J themselves, without calling super. E takes only
-     * a String, while D takes any Object, null included.
-     */
-    @Override
-    public d.b.a.i_2 E(String string) {
-        this.G = string;
-        this.J = true;
-
-        return this;
-    }
-
-    @Override
-    public d.b.a.i_2 D(Object object) {
-        this.G = object;
-        this.J = true;
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
 
         return this;
     }
 
     /**
-     * placeholder and error are named aliases for g and o with the same cast.
+     * Both the RequestBuilder and the BaseRequestOptions form of apply end here.
      */
-    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(drawable);
+    @Override
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
+    /**
+     * Both load overloads set the model through super and return this builder. One takes only a
+     * String, while the other takes any Object, null included.
+     */
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
+
+        return this;
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(Object object) {
+        super.load(object);
+
+        return this;
+    }
+
+    /**
+     * clone is RequestBuilder.clone, which is an ImageRequestBuilder rather than a shallow Object
+     * copy.
+     */
+    @Override
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampling) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampling);
+    }
+
+    @Override
     public ImageRequestBuilder<TranscodeType> error(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.o(drawable);
-    }
-
-    /**
-     * clone returns c_5, which is an ImageRequestBuilder rather than a shallow Object copy.
-     */
-    @Override
-    public Object clone() {
-        return c_5();
+        return (ImageRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c_5() {
-        return (ImageRequestBuilder<TranscodeType>) super.c_5();
-    }
-
-    /**
-     * a routes through super.y_3, not super.a, so a and y_3 apply options the same way on this
-     * builder.
-     */
-    @Override
-    public d.b.a.r.a a(d.b.a.r.a requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.y_3(requestOptions);
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public d.b.a.r.a d(Class resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.d(resourceClass);
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public d.b.a.r.a e(d.b.a.n.u.k_2 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.e(strategy);
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public d.b.a.r.a f(d.b.a.n.w.c.l_2 downsampling) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(downsampling);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public d.b.a.r.a g(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public d.b.a.r.a j() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public d.b.a.r.a k() {
-        return (ImageRequestBuilder<TranscodeType>) super.k();
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public d.b.a.r.a l() {
-        return (ImageRequestBuilder<TranscodeType>) super.l();
+    public ImageRequestBuilder<TranscodeType> signature(Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public d.b.a.r.a n(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.n(width, height);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public d.b.a.r.a o(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.o(drawable);
-    }
-
-    @Override
-    public d.b.a.r.a p(d.b.a.f_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.p(priority);
-    }
-
-    @Override
-    public d.b.a.r.a r(n option, Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.r(option, value);
-    }
-
-    @Override
-    public d.b.a.r.a s(d.b.a.n.m key) {
-        return (ImageRequestBuilder<TranscodeType>) super.s(key);
-    }
-
-    @Override
-    public d.b.a.r.a t(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.t(flag);
-    }
-
-    @Override
-    public d.b.a.r.a w(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.w(flag);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 }

@@ -4,50 +4,54 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import d.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends d.b.a.j_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(d.b.a.c_2 glide,
-                               d.b.a.o.h_2 lifecycle,
-                               d.b.a.o.m treeNode,
+    public ImageRequestManager(Glide glide,
+                               Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode,
                                Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Every builder this manager creates is an ImageRequestBuilder that shares the manager's b and
-     * c_4.
+     * Every builder this manager creates is an ImageRequestBuilder that shares the manager's glide
+     * and context.
      */
     @Override
-    public d.b.a.i_2 i(Class resourceClass) {
-        return new ImageRequestBuilder(b, this, resourceClass, c_4);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
-     * The Bitmap builder always has the static options m applied before it is returned.
+     * The Bitmap builder always has RequestManager's Bitmap decode options applied before it is
+     * returned (super.asBitmap builds it through as).
      */
     @Override
-    public d.b.a.i_2 j() {
-        return (ImageRequestBuilder<Bitmap>) i(Bitmap.class).y_3(
-                d.b.a.j_2.m);
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public d.b.a.i_2 k() {
-        return (ImageRequestBuilder<Drawable>) i(Drawable.class);
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) as(Drawable.class);
     }
 
     /**
-     * super.o always receives a RequestOptionsImpl. Other options are merged into a new instance,
-     * and an existing instance is passed through unchanged.
+     * super.setRequestOptions always receives a RequestOptionsImpl. Other options are merged into
+     * a new instance, and an existing instance is passed through unchanged.
      */
     @Override
-    public void o(e_2 requestOptions) {
+    public void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof RequestOptionsImpl) {
-            super.o(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.o(new RequestOptionsImpl().a(requestOptions));
+            super.setRequestOptions(new RequestOptionsImpl().apply(requestOptions));
         }
     }
 }

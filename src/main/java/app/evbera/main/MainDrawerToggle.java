@@ -3,6 +3,7 @@ package app.evbera.main;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -11,9 +12,9 @@ import com.dalvarel.cpul.MainActivity;
 /**
  * Drawer toggle used by {@link MainActivity}.
  */
-public class MainDrawerToggle extends c.b.k.c_2 {
+public class MainDrawerToggle extends ActionBarDrawerToggle {
     /**
-     * c and d mirror each other: c uses 1.0f and g, and d uses 0.0f and f. Keep both in step.
+     * onDrawerOpened and onDrawerClosed mirror each other. Keep both in step.
      */
     public final MainActivity activity;
 
@@ -27,17 +28,12 @@ public class MainDrawerToggle extends c.b.k.c_2 {
     }
 
     @Override
-    public void c(View drawerView) {
-        e(1.0f);
-        // Field e gates the a.d call; when it is false, only e(...) runs.
-        if (e)
-            a.d(g);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
-    public void d(View drawerView) {
-        e(0.0f);
-        if (e)
-            a.d(f);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
     }
 }

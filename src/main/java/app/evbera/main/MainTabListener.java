@@ -6,9 +6,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalvarel.cpul.MainActivity;
 
 /**
- * This class implements {@link TabLayout.d_2} to switch the currently selected brand.
+ * This class implements {@link TabLayout.OnTabSelectedListener} to switch the currently selected brand.
  */
-public class MainTabListener implements TabLayout.d_2 {
+public class MainTabListener implements TabLayout.OnTabSelectedListener {
     public final MainActivity activity;
 
     public MainTabListener(MainActivity activity) {
@@ -16,10 +16,10 @@ public class MainTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Reselecting the current brand does nothing, and no ad is shown.
-        if (activity.brandId != tab.d) {
-            activity.brandId = tab.d;
+        if (activity.brandId != tab.getPosition()) {
+            activity.brandId = tab.getPosition();
             // In section 7 the stack is popped first, 1 entry when fragment 11 shows and 2 when
             // fragment 5 shows, then a new fragment 11 is pushed for the brand. Other fragment ids
             // pop nothing.
@@ -44,10 +44,10 @@ public class MainTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

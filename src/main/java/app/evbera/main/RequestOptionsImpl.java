@@ -2,120 +2,117 @@ package app.evbera.main;
 
 import android.graphics.drawable.Drawable;
 
-import d.b.a.n.n;
-import d.b.a.r.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override calls the superclass method and casts the result to RequestOptionsImpl, so a
  * result of any other type fails here with ClassCastException.
  */
-public final class RequestOptionsImpl extends e_2 implements Cloneable {
+public final class RequestOptionsImpl extends RequestOptions implements Cloneable {
 
     @Override
-    public d.b.a.r.a b() {
-        return (RequestOptionsImpl) super.b();
+    public RequestOptionsImpl autoClone() {
+        return (RequestOptionsImpl) super.autoClone();
     }
 
     @Override
-    public d.b.a.r.a c_5() {
-        return (RequestOptionsImpl) super.c_5();
+    public RequestOptionsImpl decode(Class<?> resourceClass) {
+        return (RequestOptionsImpl) super.decode(resourceClass);
     }
 
     @Override
-    public d.b.a.r.a d(Class resourceClass) {
-        return (RequestOptionsImpl) super.d(resourceClass);
+    public RequestOptionsImpl diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (RequestOptionsImpl) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public d.b.a.r.a e(d.b.a.n.u.k_2 strategy) {
-        return (RequestOptionsImpl) super.e(strategy);
+    public RequestOptionsImpl downsample(DownsampleStrategy downsampling) {
+        return (RequestOptionsImpl) super.downsample(downsampling);
     }
 
     @Override
-    public d.b.a.r.a f(d.b.a.n.w.c.l_2 downsampling) {
-        return (RequestOptionsImpl) super.f(downsampling);
+    public RequestOptionsImpl error(Drawable drawable) {
+        return (RequestOptionsImpl) super.error(drawable);
     }
 
     @Override
-    public d.b.a.r.a g(Drawable drawable) {
-        return (RequestOptionsImpl) super.g(drawable);
+    public RequestOptionsImpl optionalCenterCrop() {
+        return (RequestOptionsImpl) super.optionalCenterCrop();
     }
 
     @Override
-    public d.b.a.r.a j() {
-        return (RequestOptionsImpl) super.j();
+    public RequestOptionsImpl optionalCenterInside() {
+        return (RequestOptionsImpl) super.optionalCenterInside();
     }
 
     @Override
-    public d.b.a.r.a k() {
-        return (RequestOptionsImpl) super.k();
+    public RequestOptionsImpl optionalFitCenter() {
+        return (RequestOptionsImpl) super.optionalFitCenter();
     }
 
     @Override
-    public d.b.a.r.a l() {
-        return (RequestOptionsImpl) super.l();
+    public RequestOptionsImpl override(int width, int height) {
+        return (RequestOptionsImpl) super.override(width, height);
     }
 
     @Override
-    public d.b.a.r.a n(int width, int height) {
-        return (RequestOptionsImpl) super.n(width, height);
+    public RequestOptionsImpl placeholder(Drawable drawable) {
+        return (RequestOptionsImpl) super.placeholder(drawable);
     }
 
     @Override
-    public d.b.a.r.a o(Drawable drawable) {
-        return (RequestOptionsImpl) super.o(drawable);
+    public RequestOptionsImpl priority(Priority priority) {
+        return (RequestOptionsImpl) super.priority(priority);
     }
 
     @Override
-    public d.b.a.r.a p(d.b.a.f_2 priority) {
-        return (RequestOptionsImpl) super.p(priority);
+    public <Y> RequestOptionsImpl set(Option<Y> option, Y value) {
+        return (RequestOptionsImpl) super.set(option, value);
     }
 
     @Override
-    public d.b.a.r.a r(n option, Object value) {
-        return (RequestOptionsImpl) super.r(option, value);
+    public RequestOptionsImpl signature(Key key) {
+        return (RequestOptionsImpl) super.signature(key);
     }
 
     @Override
-    public d.b.a.r.a s(d.b.a.n.m key) {
-        return (RequestOptionsImpl) super.s(key);
+    public RequestOptionsImpl skipMemoryCache(boolean flag) {
+        return (RequestOptionsImpl) super.skipMemoryCache(flag);
     }
 
     @Override
-    public d.b.a.r.a t(boolean flag) {
-        return (RequestOptionsImpl) super.t(flag);
-    }
-
-    @Override
-    public d.b.a.r.a w(boolean flag) {
-        return (RequestOptionsImpl) super.w(flag);
+    public RequestOptionsImpl useAnimationPool(boolean flag) {
+        return (RequestOptionsImpl) super.useAnimationPool(flag);
     }
 
     /**
-     * This is declared to return RequestOptionsImpl, so ImageRequestManager.o can pass the merged
-     * result straight to super.o.
+     * This is declared to return RequestOptionsImpl, so ImageRequestManager.setRequestOptions can
+     * pass the merged result straight to super.setRequestOptions.
      */
     @Override
-    public RequestOptionsImpl a(d.b.a.r.a<?> options) {
-        return (RequestOptionsImpl) super.a(options);
+    public RequestOptionsImpl apply(BaseRequestOptions<?> options) {
+        return (RequestOptionsImpl) super.apply(options);
     }
 
     /**
-     * Sets u on this same instance and returns it, without calling super.i.
+     * Locks this same instance and returns it.
      */
     @Override
-    public d.b.a.r.a i() {
-        this.u = true;
-
-        return this;
+    public RequestOptionsImpl lock() {
+        return (RequestOptionsImpl) super.lock();
     }
 
     /**
-     * clone goes through c_5 rather than Object.clone, and the result must be a
-     * RequestOptionsImpl.
+     * clone is BaseRequestOptions.clone, and the result must be a RequestOptionsImpl.
      */
     @Override
-    public Object clone() {
-        return (RequestOptionsImpl) super.c_5();
+    public RequestOptionsImpl clone() {
+        return (RequestOptionsImpl) super.clone();
     }
 }

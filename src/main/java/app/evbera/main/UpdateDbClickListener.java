@@ -9,7 +9,7 @@ import com.dalvarel.cpul.MainActivity;
 import com.dalvarel.cpul.R;
 import com.dalvarel.cpul.UpdateDbActivity;
 
-import app.util.z;
+import app.util.AppUtils;
 
 /**
  * Dialog click listener that starts the main database update when a network connection is available.
@@ -25,8 +25,8 @@ public class UpdateDbClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // When z.l0 fails, only the error toast is shown and the database is left open.
-        if (z.l0(activity.context)) {
+        // When isNetworkAvailable fails, only the error toast is shown and the database is left open.
+        if (AppUtils.isNetworkAvailable(activity.context)) {
             // The lock flag is raised only when a database is open. With none open, it keeps its
             // previous value.
             if (activity.database != null) {

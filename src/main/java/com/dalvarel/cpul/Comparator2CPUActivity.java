@@ -30,7 +30,7 @@ import app.cpu.core.util.ui.SpecsAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.util.z;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class Comparator2CPUActivity extends AppCompatActivity {
 
         context = this;
 
-        z.R0(this);
+        AppUtils.applyLocale(this);
 
         setContentView(R.layout.activity_comparator2cpu);
 
@@ -308,7 +308,7 @@ public class Comparator2CPUActivity extends AppCompatActivity {
             // 0 = OK
             // -1 = Error
 
-            HashMap<String, String> texts = z.Z(context);
+            HashMap<String, String> texts = AppUtils.buildCpuSpecMap(context);
 
             SQLiteDatabase db = null;
 
@@ -326,7 +326,7 @@ public class Comparator2CPUActivity extends AppCompatActivity {
                     ArrayList<BenchmarkSet> benchmark = new ArrayList<>();
 
                     for (RevisionRecord cpu : cpusToCompare) {
-                        BenchmarkSet cpuMultiItems = CpuDataAccess.loadCpuDetailMaps(cpu.codeId, cpu.variantId, context, db);
+                        BenchmarkSet cpuMultiItems = CpuDataAccess.loadCpuDetailMaps(cpu.id, cpu.revision, context, db);
                         benchmark.add(cpuMultiItems);
                     }
 

@@ -14,7 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdView;
 
@@ -27,8 +28,8 @@ import app.cpu.model.DetailItem;
 import app.cpu.model.ItemGroup;
 import app.cpu.model.RevisionRecord;
 import app.cpu.model.TextPair;
-import app.util.z;
-import d.c.e.i.d_2;
+import app.util.AppUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * @brief Class for activity activity_comparator
  */
-public class ComparatorActivity extends l_2 {
+public class ComparatorActivity extends AppCompatActivity {
 
     /**
      * Identifies this activity in log output.
@@ -66,7 +67,7 @@ public class ComparatorActivity extends l_2 {
 
         context = this;
 
-        z.R0(this);
+        AppUtils.applyLocale(this);
 
         setContentView(R.layout.activity_comparator);
 
@@ -101,13 +102,13 @@ public class ComparatorActivity extends l_2 {
         progressBar = findViewById(R.id.pbComparator);
 
         //Setup toolbar
-        v(toolbar);
-        if (r() != null) {
-            Drawable sourceDraw = c.i.f.a.e(this, R.drawable.ic_arrow_back_white_24dp);
-            r().p(sourceDraw);
-            r().m(true);
-            r().n(true);
-            r().s(getString(R.string.title_activity_compare));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            Drawable sourceDraw = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
+            getSupportActionBar().setHomeAsUpIndicator(sourceDraw);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_compare));
         }
 
         //Initialize SQLCipher for Android
@@ -163,7 +164,7 @@ public class ComparatorActivity extends l_2 {
         } else {
             //Load data
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    c.i.f.a.c(context, R.color.colorProgressbar),
+                    ContextCompat.getColor(context, R.color.colorProgressbar),
                     PorterDuff.Mode.SRC_IN);
             // Stays visible until onPostExecute hides it.
             progressBar.setVisibility(View.VISIBLE);
@@ -311,7 +312,7 @@ public class ComparatorActivity extends l_2 {
             int ret = 0;
 
             //Get map containing specification names
-            HashMap<String, String> specDetailMap = z.Z(context);
+            HashMap<String, String> specDetailMap = AppUtils.buildCpuSpecMap(context);
 
             SQLiteDatabase appDb = null;
 
@@ -448,7 +449,7 @@ public class ComparatorActivity extends l_2 {
             } catch (Exception e) {
                 // -1 makes onPostExecute show the error and close the activity.
                 ret = -1;
-                d_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } finally {
                 if (appDb != null) {
                     // The connection is closed on both the success and the failure path.

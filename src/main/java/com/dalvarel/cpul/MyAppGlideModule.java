@@ -1,8 +1,8 @@
 package com.dalvarel.cpul;
 
-import d.b.a.p.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public final class MyAppGlideModule extends a {}
+public final class MyAppGlideModule extends AppGlideModule {}

@@ -19,15 +19,20 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 
-import c.b.k.l_2;
-import c.b.k.o;
-import c.n.d.r;
-import c.t.f_2;
-import c.t.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 
 import com.google.ads.consent.ConsentInformation;
 
-import app.util.z;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -35,7 +40,7 @@ import java.util.ArrayList;
  * Listens to shared preferences so that locale and theme changes take effect while settings are
  * open.
  */
-public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     //Views
     public Toolbar toolbar;
@@ -80,37 +85,37 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        q().h();
+        getDelegate().installViewFactory();
 
-        q().k(savedInstanceState);
+        getDelegate().onCreate(savedInstanceState);
 
         super.onCreate(savedInstanceState);
 
         context = this;
 
-        z.R0(this);
+        AppUtils.applyLocale(this);
 
         setContentView(R.layout.activity_settings);
 
         toolbar = findViewById(R.id.appbar);
 
-        v(toolbar);
-        if (r() != null) {
-            Drawable sourceDraw = c.i.f.a.e(this, R.drawable.ic_arrow_back_white_24dp);
-            r().p(sourceDraw);
-            r().m(true);
-            r().n(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            Drawable sourceDraw = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
+            getSupportActionBar().setHomeAsUpIndicator(sourceDraw);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         //Show the preferences fragment
-        r fm = m();
-        c.n.d.z transaction = new c.n.d.a(fm);
-        transaction.e(R.id.fragment_container, new SettingsFragment());
-        transaction.c();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragment_container, new SettingsFragment());
+        transaction.commit();
 
         //Add preferences change listener
-        j_2
-                .a(this)
+        PreferenceManager
+                .getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(this);
 
     }
@@ -119,7 +124,7 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
     public void onStop() {
         super.onStop();
 
-        q().m();
+        getDelegate().onStop();
     }
 
     @Override
@@ -128,11 +133,11 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
         // the same listener object.
         super.onDestroy();
 
-        q().l(); //Allow our delegate to cleanup after itself
+        getDelegate().onDestroy(); //Allow our delegate to cleanup after itself
 
         //Remove preferences change listener
-        j_2
-                .a(context)
+        PreferenceManager
+                .getDefaultSharedPreferences(context)
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -140,20 +145,14 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        ((o) q()).D();
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
 
-        o nightModeDelegate = (o) q();
-        nightModeDelegate.K();
-        // Only a non-null j is updated.
-        c.b.k.a nightModeSupportActionBar = nightModeDelegate.j;
-        if (nightModeSupportActionBar != null) {
-            nightModeSupportActionBar.q(true);
-        }
+        getDelegate().onPostResume();
 
     }
 
@@ -161,61 +160,58 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
     public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
 
-        q().u(title);
+        getDelegate().setTitle(title);
     }
 
     // Delegated functions
     @Override
     public MenuInflater getMenuInflater() {
-        return q().g();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        q().p(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        q().q(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        q().r(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        q().c(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        q().j(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        q().i();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
-    public void v(Toolbar toolbar) {
-        q().t(toolbar);
+    public void setSupportActionBar(Toolbar toolbar) {
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     /**
-     * q() is cast to o, so the delegate must be an o. K() always runs before j is read, and j may
-     * be null.
+     * The delegate builds the window decor action bar before returning it, and it may be null.
      */
     @Override
-    public c.b.k.a r() {
-        o nightModeDelegate = (o) q();
-        nightModeDelegate.K();
-        return nightModeDelegate.j;
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
@@ -240,7 +236,7 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
                 break;
 
             case "theme":
-                z.O0(this);
+                AppUtils.applyThemeMode(this);
                 break;
 
         }
@@ -263,11 +259,11 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
             int ret = 0;
 
             // Clear the disk cache; this must be called on a background thread
-            d.b.a.c_2 imageLoader = d.b.a.c_2.b(context);
-            if (!d.b.a.t.j_2.j()) {
+            Glide imageLoader = Glide.get(context);
+            if (!Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            imageLoader.b_3.f.a().clear();
+            imageLoader.clearDiskCache();
 
             return ret;
         }
@@ -279,32 +275,37 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
         }
     }
 
-    public static class SettingsFragment extends f_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         @Override
-        public boolean e(Preference preference) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.user_settings, rootKey);
+        }
 
-            String key = preference.m_2;
+        @Override
+        public boolean onPreferenceTreeClick(Preference preference) {
+
+            String key = preference.getKey();
 
             switch (key) {
                 case "clear_image_cache":
                     // Clearing runs in an AsyncTask because the disk cache must be cleared off the
                     // main thread.
                     new ClearImageCacheTask(
-                            k()
+                            getContext()
                     ).execute();
 
                     break;
 
                 case "revoke_eu_consent":
-                    revokeEuConsent(k());
+                    revokeEuConsent(getContext());
                     break;
 
                 case "notifications_settings":
                     try {
                         // With no context nothing opens and no toast is shown.
-                        if (k() != null) {
-                            final String appPackageName = k().getPackageName();
+                        if (getContext() != null) {
+                            final String appPackageName = getContext().getPackageName();
 
                             // Android O and later open the app's notification settings directly.
                             // Older versions fall back to the app details screen using a package:
@@ -312,18 +313,18 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, appPackageName);
-                                v0(intent);
+                                startActivity(intent);
 
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + appPackageName));
-                                v0(intent);
+                                startActivity(intent);
                             }
                         }
                     } catch (Exception e) {
                         // Any failure to open the settings screen shows a toast instead of
                         // crashing.
-                        showToast(k(), y(R.string.errNotificationSettings));
+                        showToast(getContext(), getString(R.string.errNotificationSettings));
                     }
                     break;
 
@@ -331,7 +332,7 @@ public class SettingsActivity extends l_2 implements SharedPreferences.OnSharedP
 
 
             // The superclass handles every key, including the ones handled above.
-            return super.e(preference);
+            return super.onPreferenceTreeClick(preference);
         }
 
     }

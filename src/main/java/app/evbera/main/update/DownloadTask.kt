@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.PowerManager
 import app.cpu.CpuDataAccess
-import d.c.e.i.FirebaseCrashlytics
-import j.OkHttpClient
-import j.Request
-import j.ResponseBody
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -11,13 +11,12 @@ import com.dalvarel.cpul.R;
 
 import app.cpu.model.SourceConfig;
 
-import app.util.z;
+import app.util.AppUtils;
 
-import j.c0;
-import j.e0;
-import j.f_2;
-import j.k0;
-import j.n0.g.e_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.net.URL;
 import java.util.Calendar;
@@ -31,7 +30,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, SourceConfig> {
     public final String tag = UpdateCheckTask.class.getSimpleName();
     public Context context;
     /**
-     * force skips both the preference and the hourly limit, but the z.l0 check still applies.
+     * force skips both the preference and the hourly limit, but the isNetworkAvailable check still applies.
      */
     public Boolean force;
     public UpdateCheckListener listener = null;
@@ -44,7 +43,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, SourceConfig> {
 
     @Override
     public SourceConfig doInBackground(Void... unused) {
-        // The empty SourceConfig is returned unchanged when checks are off, z.l0 fails, an hour
+        // The empty SourceConfig is returned unchanged when checks are off, isNetworkAvailable fails, an hour
         // has not passed, the request or parse fails, or no newer release exists.
         SourceConfig info = new SourceConfig();
         URL updateDbUrl = null;
@@ -58,7 +57,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, SourceConfig> {
         /*Check if the automatic database update is activated and if there is an available
         Internet connection.*/
         if (checkUpdateDb || force)
-            if (z.l0(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 /*Check if current time is at least one hour later to the last time the app
                     checked for a newer database release, or the check is forced.*/
                 PreferenceManager.setDefaultValues(context, R.xml.user_settings, false);
@@ -72,25 +71,26 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, SourceConfig> {
 
                 if (isTimeUpd || force) {
                     /* Check the last available database version. */
-                    c0 client = new c0();
-                    e0.a requestBuilder = new e0.a();
-                    requestBuilder.f("https://updates.example/json/db_cpus.json");
-                    e0 request = requestBuilder.a();
-                    k0 body = null;
+                    OkHttpClient client = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    // The address is a setting, with the release server as its default.
+                    requestBuilder.url(sharedPref.getString("update_url", "https://updates.example/json/db_cpus.json"));
+                    Request request = requestBuilder.build();
+                    ResponseBody body = null;
                     try {
-                        f_2 call = client.a(request);
-                        body = ((e_2) call).c().i_3;
+                        Call call = client.newCall(request);
+                        body = call.execute().body();
                         // The check time is saved only after every JSON field parses, even when no
                         // newer release exists. A parse failure therefore throws before the save,
                         // and the next run retries without waiting an hour.
                         if (body != null) {
-                            JSONObject jsonObject = new JSONObject(body.v());
+                            JSONObject jsonObject = new JSONObject(body.string());
                             release = jsonObject.getInt("release");
                             int version = jsonObject.getInt("version");
                             updateDbUrl = new URL(jsonObject.getString("url"));
                             int size = jsonObject.getInt("size");
 
-                            int lastRelDb = z.f0(context);
+                            int lastRelDb = AppUtils.getReleaseMainDb(context);
                             // Only version 11 is accepted. The floor means that with lastRelDb 0 a
                             // release must exceed 202006241, and with lastRelDb 202101010 it must
                             // exceed 202101010.
@@ -104,7 +104,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, SourceConfig> {
                                 info = new SourceConfig(release, updateDbUrl, version, size);
 
                             /*Save the last time the app checked the latest database version.*/
-                            z.S0(Calendar.getInstance().getTimeInMillis(), context);
+                            AppUtils.setLastCheckTime(Calendar.getInstance().getTimeInMillis(), context);
                         }
                     } catch (Exception e) {
                         e.getMessage();

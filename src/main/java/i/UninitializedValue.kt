@@ -1,0 +1,3 @@
+package i
+
+internal object UNINITIALIZED_VALUE

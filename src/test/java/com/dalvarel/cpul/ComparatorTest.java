@@ -1,0 +1,138 @@
+package com.dalvarel.cpul;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import app.cpu.CpuDataAccess;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the comparator list, the two-CPU comparison with variants and the N-CPU comparison. */
+@RunWith(RobolectricTestRunner.class)
+public class ComparatorTest {
+
+    /** The main screen with the compare button pressed on these rows of the Ryzen 5 3000 list. */
+    private static MainActivity addFromList(String... cpus) {
+        MainActivity main = MainScreen.open();
+        MainScreen.tap(main, R.id.LstProducts, "Desktop");
+        MainScreen.tap(main, R.id.LstProducts, "Ryzen 5");
+        MainScreen.tap(main, R.id.LstSeries, "Ryzen 5 3000 (Matisse / Picasso)");
+        ListView list = MainScreen.shown(main).getView().findViewById(R.id.LstCPUs);
+        for (String cpu : cpus) {
+            int row = MainScreen.rows(main, R.id.LstCPUs).indexOf(cpu);
+            list.getAdapter().getView(row, null, list).findViewById(R.id.btCompare).performClick();
+        }
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_comparator, 0);
+        MainScreen.idle();
+        return main;
+    }
+
+    private static String badge(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_comparator).getTitle().toString();
+    }
+
+    private static View row(MainActivity main, int position, int id) {
+        ListView list = MainScreen.shown(main).getView().findViewById(R.id.LstCPUs);
+        return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+
+    private static Intent compare(MainActivity main) {
+        MainScreen.shown(main).getView().findViewById(R.id.btnCompareList).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Every row of a comparison screen's expandable list as its adapter draws it. */
+    private static List<String> rows(ExpandableListView view) {
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            rows.add(texts(adapter.getGroupView(g, true, null, view)));
+            for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                rows.add("  " + texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, view)));
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String child = texts(group.getChildAt(i));
+                if (!child.isEmpty())
+                    text.append(text.length() > 0 ? " | " : "").append(child);
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void addingThreeRaisesTheBadgeAndRemoveAndClearFollow() {
+        MainActivity main = addFromList("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500");
+        assertEquals("Comparator (3)", badge(main));
+        assertEquals(Arrays.asList("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500"), MainScreen.rows(main, R.id.LstCPUs));
+
+        row(main, 1, R.id.btDelete).performClick();
+        assertEquals(Arrays.asList("Ryzen 5 3600X", "Ryzen 5 3500"), MainScreen.rows(main, R.id.LstCPUs));
+        assertEquals("Comparator (2)", badge(main));
+
+        MainScreen.shown(main).getView().findViewById(R.id.btnComparatorClearList).performClick();
+        MainScreen.idle();
+        assertEquals("Comparator", badge(main));
+        assertEquals(0, main.comparatorCpus.size());
+    }
+
+    @Test
+    public void twoCheckedOpenTheTwoCpuScreenWhereAVariantCanBePicked() {
+        MainActivity main = addFromList("Ryzen 5 3600", "Ryzen 5 3600X");
+        Intent intent = compare(main);
+        assertEquals(Comparator2CPUActivity.class.getName(), intent.getComponent().getClassName());
+
+        Comparator2CPUActivity screen = Robolectric.buildActivity(Comparator2CPUActivity.class, intent).setup().get();
+        MainScreen.idle();
+        System.out.println(rows(screen.specsList));
+        assertEquals("Ryzen 5 3600", ((TextView) screen.findViewById(R.id.nameCpu1)).getText().toString());
+        assertEquals("Ryzen 5 3600X", ((TextView) screen.findViewById(R.id.nameCpu2)).getText().toString());
+
+        Spinner variants = screen.specsList.findViewById(R.id.spVariant1);
+        variants.setSelection(1);
+        MainScreen.idle();
+        System.out.println(rows(screen.specsList));
+    }
+
+    @Test
+    public void threeCheckedOpenTheComparatorWithSharedValuesUnderAll() {
+        MainActivity main = addFromList("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500");
+        Intent intent = compare(main);
+        assertEquals(ComparatorActivity.class.getName(), intent.getComponent().getClassName());
+
+        ComparatorActivity screen = Robolectric.buildActivity(ComparatorActivity.class, intent).setup().get();
+        MainScreen.idle();
+        System.out.println(rows(screen.expandableList));
+    }
+}

@@ -1,0 +1,64 @@
+package com.dalvarel.cpul;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.cpu.CpuDataAccess;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Test support: the main screen over the bundled database, and what its current fragment shows. */
+final class MainScreen {
+    private MainScreen() {
+    }
+
+    /** AsyncTasks run their background part at once; their results come with idle(). */
+    static void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static MainActivity open() {
+        runTasksInline();
+        assertEquals(0, CpuDataAccess.updateDatabase(true, 202006241, RuntimeEnvironment.getApplication()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static String breadcrumb(MainActivity main) {
+        return ((TextView) shown(main).getView().findViewById(R.id.textNavigation)).getText().toString();
+    }
+
+    /** The rows of the shown fragment's list, as its adapter draws them. */
+    static List<String> rows(MainActivity main, int listId) {
+        ListView list = shown(main).getView().findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text1)).getText().toString());
+        return rows;
+    }
+
+    static void tap(MainActivity main, int listId, String row) {
+        ListView list = shown(main).getView().findViewById(listId);
+        shadowOf(list).performItemClick(rows(main, listId).indexOf(row));
+        idle();
+    }
+}
