@@ -43,6 +43,8 @@ fi
 
 # the bundled database dump (assets/assets), encrypted from the plain JSON kept in data/
 rm -rf "$T/assets"; java "$BASE/tools/MakeDump.java" "$BASE/data/cpus.json" "$T/assets/assets"
+# the newer dump the update server stand-in (stubs/updateserver) serves, made the same way
+java "$BASE/tools/MakeDump.java" "$BASE/data/update.json" "$T/update/cpus.dump"
 
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"

@@ -22,22 +22,6 @@ public abstract class SQLiteOpenHelper {
         return new SQLiteDatabase(platform.getReadableDatabase());
     }
 
-    public synchronized SQLiteDatabase getReadableDatabase(char[] password) {
-        return new SQLiteDatabase(platform.getReadableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase(String password) {
-        return new SQLiteDatabase(platform.getWritableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase(char[] password) {
-        return new SQLiteDatabase(platform.getWritableDatabase());
-    }
-
-    public synchronized void close() {
-        platform.close();
-    }
-
     final class PlatformHelper extends android.database.sqlite.SQLiteOpenHelper {
         PlatformHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
             super(context, name, factory, version);

@@ -15,6 +15,6 @@ public class ConsentForm$3 implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        form.listener.onConsentFormOpened();
+        form.listener.d();
     }
 }

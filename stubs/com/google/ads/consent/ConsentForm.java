@@ -1,8 +1,8 @@
-// Stand-in for the EU consent SDK's ConsentForm: no web page, no network. load() reports
-// onConsentFormLoaded on the main looper; show() opens a plain Dialog with one button per offered
-// option, and the dialog reports onConsentFormOpened (via ConsentForm$3). Choosing an option (a
-// button, or submit() from a test) stores the status in ConsentInformation and reports
-// onConsentFormClosed. The app reaches into the fields below directly, hence they are public.
+// Stand-in for the EU consent SDK's ConsentForm: no web page, no network. Loading its page
+// (webView.loadUrl) reports onConsentFormLoaded on the main looper; the app then shows its dialog,
+// a plain one with one button per offered option. Choosing an option (a button, or submit() from a
+// test) stores the status in ConsentInformation and reports onConsentFormClosed. The app reaches
+// into the fields below directly, hence they are public.
 // Keep this class free of anonymous classes and enum switches: the top-level class ConsentForm$3
 // would clash with a compiler-generated ConsentForm$3.
 package com.google.ads.consent;
@@ -10,7 +10,6 @@ package com.google.ads.consent;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
@@ -28,11 +27,7 @@ public class ConsentForm {
     }
 
     public final Context context;
-    public final URL appPrivacyPolicyURL;
     public final ConsentFormListener listener;
-    public final boolean personalizedAdsOption;
-    public final boolean nonPersonalizedAdsOption;
-    public final boolean adFreeOption;
     public final Dialog dialog;
     /** What the real form loads its page into; here loadUrl() only marks the form loaded. */
     public final FormPage webView = new FormPage();
@@ -40,75 +35,29 @@ public class ConsentForm {
 
     public ConsentForm(Builder builder) {
         this.context = builder.context;
-        this.appPrivacyPolicyURL = builder.appPrivacyPolicyURL;
-        this.listener = builder.listener != null ? builder.listener : new SilentListener();
-        this.personalizedAdsOption = builder.personalizedAdsOption;
-        this.nonPersonalizedAdsOption = builder.nonPersonalizedAdsOption;
-        this.adFreeOption = builder.adFreeOption;
+        this.listener = builder.listener;
         this.dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.dialog.setCancelable(false);
-        this.dialog.setContentView(buildContent());
-    }
-
-    LinearLayout buildContent() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         TextView question = new TextView(context);
         question.setText("Can we use your data to tailor ads for you?");
         layout.addView(question);
-        if (personalizedAdsOption) {
-            layout.addView(button("Yes, continue to see relevant ads",
-                    ConsentStatus.PERSONALIZED, false));
+        if (builder.personalizedAdsOption) {
+            layout.addView(button("Yes, continue to see relevant ads", ConsentStatus.PERSONALIZED));
         }
-        if (nonPersonalizedAdsOption) {
-            layout.addView(button("No, see ads that are less relevant",
-                    ConsentStatus.NON_PERSONALIZED, false));
+        if (builder.nonPersonalizedAdsOption) {
+            layout.addView(button("No, see ads that are less relevant", ConsentStatus.NON_PERSONALIZED));
         }
-        if (adFreeOption) {
-            layout.addView(button("Pay for the ad-free version", ConsentStatus.UNKNOWN, true));
-        }
-        return layout;
+        this.dialog.setContentView(layout);
     }
 
-    Button button(String text, ConsentStatus status, boolean adFree) {
+    Button button(String text, ConsentStatus status) {
         Button button = new Button(context);
         button.setText(text);
-        button.setOnClickListener(view -> submit(status, adFree));
+        button.setOnClickListener(view -> submit(status, false));
         return button;
-    }
-
-    public void load() {
-        if (loadState == LoadState.LOADING) {
-            listener.onConsentFormError("Cannot simultaneously load multiple consent forms.");
-        } else if (loadState == LoadState.LOADED) {
-            listener.onConsentFormLoaded();
-        } else {
-            loadState = LoadState.LOADING;
-            webView.loadUrl("file:///android_asset/consentform.html");
-        }
-    }
-
-    public void show() {
-        if (loadState != LoadState.LOADED) {
-            listener.onConsentFormError("Consent form is not ready to be displayed.");
-            return;
-        }
-        if (ConsentInformation.getInstance(context).isTaggedForUnderAgeOfConsent()) {
-            listener.onConsentFormError("Error: tagged for under age of consent");
-            return;
-        }
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setOnShowListener(new ConsentForm$3(this));
-        dialog.show();
-        if (!dialog.isShowing()) {
-            listener.onConsentFormError("Consent form could not be displayed.");
-        }
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     /**
@@ -117,13 +66,13 @@ public class ConsentForm {
      */
     public void submit(ConsentStatus status, boolean userPrefersAdFree) {
         if (status != ConsentStatus.UNKNOWN) {
-            ConsentInformation.getInstance(context).setConsentStatus(status);
+            ConsentInformation.c(context).setConsentStatus(status);
         }
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
         loadState = LoadState.NOT_READY;
-        listener.onConsentFormClosed(status, userPrefersAdFree);
+        listener.a(status, userPrefersAdFree);
     }
 
     /** Stands in for the form's WebView: "loading" any page just marks the form loaded. */
@@ -131,49 +80,19 @@ public class ConsentForm {
         public void loadUrl(String url) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 loadState = LoadState.LOADED;
-                listener.onConsentFormLoaded();
+                listener.c();
             });
         }
     }
 
-    static final class SilentListener extends ConsentFormListener {
-    }
-
     public static class Builder {
         public final Context context;
-        public final URL appPrivacyPolicyURL;
         public ConsentFormListener listener;
         public boolean personalizedAdsOption;
         public boolean nonPersonalizedAdsOption;
-        public boolean adFreeOption;
 
         public Builder(Context context, URL appPrivacyPolicyURL) {
             this.context = context;
-            this.appPrivacyPolicyURL = appPrivacyPolicyURL;
-        }
-
-        public Builder withListener(ConsentFormListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder withPersonalizedAdsOption() {
-            this.personalizedAdsOption = true;
-            return this;
-        }
-
-        public Builder withNonPersonalizedAdsOption() {
-            this.nonPersonalizedAdsOption = true;
-            return this;
-        }
-
-        public Builder withAdFreeOption() {
-            this.adFreeOption = true;
-            return this;
-        }
-
-        public ConsentForm build() {
-            return new ConsentForm(this);
         }
     }
 }

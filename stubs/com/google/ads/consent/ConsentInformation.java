@@ -2,7 +2,7 @@
 // SharedPreferences file "mobileads_consent" (so clearing that file really revokes it), and
 // "in the EEA" comes from the public static flag inEea (default false). The app uses the shrunk
 // names c = getInstance, e = isRequestLocationInEeaOrUnknown, f = isTestDevice,
-// b = getHashedDeviceId, g = loadConsentData; both names are provided.
+// b = getHashedDeviceId, g = loadConsentData.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -15,10 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentInformation {
-
-    public static final String PREFERENCES_FILE_KEY = "mobileads_consent";
-    static final String KEY_CONSENT_STATUS = "consent_status";
-    static final String KEY_UNDER_AGE_OF_CONSENT = "tag_for_under_age_of_consent";
 
     /** Whether requests count as coming from the EEA. Tests set this; default: not in the EEA. */
     public static volatile boolean inEea = false;
@@ -33,7 +29,7 @@ public class ConsentInformation {
     }
 
     /** One instance per application context. */
-    public static synchronized ConsentInformation getInstance(Context context) {
+    public static synchronized ConsentInformation c(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
             instance = new ConsentInformation(app);
@@ -41,108 +37,57 @@ public class ConsentInformation {
         return instance;
     }
 
-    public static ConsentInformation c(Context context) {
-        return getInstance(context);
-    }
-
-    public boolean isRequestLocationInEeaOrUnknown() {
+    public boolean e() {
         return inEea;
     }
 
-    public boolean e() {
-        return isRequestLocationInEeaOrUnknown();
+    public synchronized boolean f() {
+        return testDevices.contains(b());
     }
 
-    public synchronized boolean isTestDevice() {
-        return testDevices.contains(getHashedDeviceId());
-    }
-
-    public boolean f() {
-        return isTestDevice();
-    }
-
-    public String getHashedDeviceId() {
+    public String b() {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "emulator" : id;
     }
 
-    public String b() {
-        return getHashedDeviceId();
-    }
-
-    public synchronized void addTestDevice(String hashedDeviceId) {
-        testDevices.add(hashedDeviceId);
-    }
-
     SharedPreferences preferences() {
-        return context.getSharedPreferences(PREFERENCES_FILE_KEY, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE);
     }
 
     /** The stored answer (UNKNOWN and not under age when nothing is stored). */
-    public synchronized ConsentData loadConsentData() {
+    public synchronized ConsentData g() {
         SharedPreferences prefs = preferences();
         ConsentData data = new ConsentData();
-        String status = prefs.getString(KEY_CONSENT_STATUS, null);
+        String status = prefs.getString("consent_status", null);
         if (status != null) {
-            try {
-                data.consentStatus = ConsentStatus.valueOf(status);
-            } catch (IllegalArgumentException ignored) {
-                data.consentStatus = ConsentStatus.UNKNOWN;
-            }
+            data.consentStatus = ConsentStatus.valueOf(status);
         }
-        data.underAgeOfConsent = prefs.getBoolean(KEY_UNDER_AGE_OF_CONSENT, false);
+        data.underAgeOfConsent = prefs.getBoolean("tag_for_under_age_of_consent", false);
         return data;
     }
 
-    public ConsentData g() {
-        return loadConsentData();
-    }
-
     public synchronized ConsentStatus getConsentStatus() {
-        return loadConsentData().consentStatus;
+        return g().consentStatus;
     }
 
     public synchronized void setConsentStatus(ConsentStatus consentStatus) {
-        preferences().edit().putString(KEY_CONSENT_STATUS, consentStatus.name()).commit();
-    }
-
-    public synchronized boolean isTaggedForUnderAgeOfConsent() {
-        return loadConsentData().underAgeOfConsent;
-    }
-
-    public synchronized void setTagForUnderAgeOfConsent(boolean underAgeOfConsent) {
-        preferences().edit().putBoolean(KEY_UNDER_AGE_OF_CONSENT, underAgeOfConsent).commit();
-    }
-
-    /** Forgets the stored answer and the test devices. */
-    public synchronized void reset() {
-        preferences().edit().clear().commit();
-        testDevices = new ArrayList<>();
-    }
-
-    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        new ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", this,
-                java.util.Arrays.asList(publisherIds), listener).execute();
+        preferences().edit().putString("consent_status", consentStatus.name()).commit();
     }
 
     /** Calls the listener back on the main thread with the stored status; no network. */
     public static class ConsentInfoUpdateTask {
-        public final String url;
         public final ConsentInformation consentInformation;
-        public final List<String> publisherIds;
         public final ConsentInfoUpdateListener listener;
 
         public ConsentInfoUpdateTask(String url, ConsentInformation consentInformation,
                 List<String> publisherIds, ConsentInfoUpdateListener listener) {
-            this.url = url;
             this.consentInformation = consentInformation;
-            this.publisherIds = publisherIds;
             this.listener = listener;
         }
 
         public ConsentInfoUpdateTask execute(Void... params) {
             new Handler(Looper.getMainLooper()).post(
-                    () -> listener.onConsentInfoUpdated(consentInformation.getConsentStatus()));
+                    () -> listener.b(consentInformation.getConsentStatus()));
             return this;
         }
     }

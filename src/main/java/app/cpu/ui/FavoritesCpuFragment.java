@@ -146,7 +146,7 @@ public class FavoritesCpuFragment extends Fragment {
                     // the CPU fragment must not add this CPU to the history again
                     args.putBoolean("saveHistory", false);
 
-                    String navigation = getString(R.string.txtHistory)
+                    String navigation = getString(R.string.txtFavorites)
                             + " "
                             + FavoritesCpuFragment.this.favorites.get(position).label
                             + " > ";

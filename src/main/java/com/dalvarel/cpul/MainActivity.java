@@ -187,6 +187,18 @@ public class MainActivity extends AppCompatActivity {
             getFragmentManager().popBackStack();
     }
 
+    /**
+     * Back goes down the fragment back stack first. The pop is queued rather than immediate, so a
+     * fragment shown again by it may ask for one more step back (SeriesFragment with one series).
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0)
+            getFragmentManager().popBackStack();
+        else
+            super.onBackPressed();
+    }
+
     /** Back to the root: the categories of the current brand. */
     public void reloadCategories() {
         Bundle args = new Bundle();

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the comparator list, the two-CPU comparison with variants and the N-CPU comparison. */
@@ -80,8 +85,8 @@ public class ComparatorTest {
         if (view instanceof TextView)
             return ((TextView) view).getText().toString();
         StringBuilder text = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 String child = texts(group.getChildAt(i));
                 if (!child.isEmpty())
@@ -105,34 +110,87 @@ public class ComparatorTest {
         MainScreen.idle();
         assertEquals("Comparator", badge(main));
         assertEquals(0, main.comparatorCpus.size());
+        assertEquals(1, main.fragmentId);
+    }
+
+    /** The screen built again from its saved state after that state went through a Parcel, as on leaving the app. */
+    private static <T extends Activity> T restored(ActivityController<T> screen, Intent intent) {
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(ComparatorTest.class.getClassLoader());
+        parcel.recycle();
+        T again = Robolectric.buildActivity((Class<T>) screen.get().getClass(), intent).setup(state).get();
+        MainScreen.idle();
+        return again;
+    }
+
+    /** The bundled Tray and Box of the Ryzen 5 3600 differ in no compared column: give the Box its own price. */
+    private static void priceTheBoxApart(MainActivity main) {
+        ContentValues price = new ContentValues();
+        price.put("lauch_price", "209");
+        SQLiteDatabase db = CpuDataAccess.openDatabase(main);
+        db.getDelegate().update("amd_cpu_data", price, "id_cpu=? AND variant=?", new String[]{"2", "Box"});
+        db.close();
     }
 
     @Test
     public void twoCheckedOpenTheTwoCpuScreenWhereAVariantCanBePicked() {
         MainActivity main = addFromList("Ryzen 5 3600", "Ryzen 5 3600X");
+        priceTheBoxApart(main);
         Intent intent = compare(main);
         assertEquals(Comparator2CPUActivity.class.getName(), intent.getComponent().getClassName());
 
-        Comparator2CPUActivity screen = Robolectric.buildActivity(Comparator2CPUActivity.class, intent).setup().get();
+        ActivityController<Comparator2CPUActivity> controller = Robolectric.buildActivity(Comparator2CPUActivity.class, intent).setup();
+        Comparator2CPUActivity screen = controller.get();
         MainScreen.idle();
-        System.out.println(rows(screen.specsList));
         assertEquals("Ryzen 5 3600", ((TextView) screen.findViewById(R.id.nameCpu1)).getText().toString());
         assertEquals("Ryzen 5 3600X", ((TextView) screen.findViewById(R.id.nameCpu2)).getText().toString());
+        assertEquals(Arrays.asList("General", "Variant", "Launch date | July 7, 2019 | July 7, 2019", "Launch price | 199 $ | 249 $"),
+                rows(screen.specsList).subList(0, 4));
 
         Spinner variants = screen.specsList.findViewById(R.id.spVariant1);
+        assertEquals("Box", variants.getAdapter().getItem(1));
         variants.setSelection(1);
         MainScreen.idle();
-        System.out.println(rows(screen.specsList));
+        assertEquals("Launch price | 209 $ | 249 $", rows(screen.specsList).get(3));
+        assertEquals(1, ((Spinner) screen.specsList.findViewById(R.id.spVariant1)).getSelectedItemPosition());
+        assertEquals(rows(screen.specsList), rows(restored(controller, intent).specsList));
     }
 
     @Test
-    public void threeCheckedOpenTheComparatorWithSharedValuesUnderAll() {
-        MainActivity main = addFromList("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500");
+    public void withTheTwoCpuScreenOffTheComparatorMergesSharedValuesUnderAll() {
+        MainActivity main = addFromList("Ryzen 5 3600", "Ryzen 5 3600X");
+        priceTheBoxApart(main);
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("allow_comparator_2cpu", false).commit();
         Intent intent = compare(main);
         assertEquals(ComparatorActivity.class.getName(), intent.getComponent().getClassName());
 
-        ComparatorActivity screen = Robolectric.buildActivity(ComparatorActivity.class, intent).setup().get();
+        ActivityController<ComparatorActivity> controller = Robolectric.buildActivity(ComparatorActivity.class, intent).setup();
+        ComparatorActivity screen = controller.get();
         MainScreen.idle();
-        System.out.println(rows(screen.expandableList));
+        List<String> rows = rows(screen.expandableList);
+        int price = rows.indexOf("Launch price");
+        assertEquals(Arrays.asList("  Ryzen 5 3600 | Tray: 199 $\nBox: 209 $", "  Ryzen 5 3600X | 249 $"), rows.subList(price + 1, price + 3));
+        int socket = rows.indexOf("Socket");
+        assertEquals(Arrays.asList("  All | AM4", "Core"), rows.subList(socket + 1, socket + 3));
+        assertEquals(rows, rows(restored(controller, intent).expandableList));
+    }
+
+    @Test
+    public void threeCheckedOpenTheComparator() {
+        Intent intent = compare(addFromList("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500"));
+        assertEquals(ComparatorActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void withNothingCheckedOnlyTheHintShows() {
+        MainActivity main = addFromList("Ryzen 5 3600X", "Ryzen 5 3600");
+        row(main, 0, R.id.cbCompare).performClick();
+        row(main, 1, R.id.cbCompare).performClick();
+        assertNull(compare(main));
+        assertEquals(main.getString(R.string.txtComparatorNoCPU), ShadowToast.getTextOfLatestToast());
     }
 }

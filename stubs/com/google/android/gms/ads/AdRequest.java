@@ -9,9 +9,6 @@ import java.util.Map;
 
 public final class AdRequest {
 
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
     /** Shrunk name the app uses for the request's internal form (see AdView.b); here the request itself. */

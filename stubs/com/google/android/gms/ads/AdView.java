@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdView: a plain, empty View usable in layouts. No ad
-// ever loads: loadAd() keeps the request and posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to the
+// ever loads: a load keeps the request and posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to the
 // listener on the main looper.
 package com.google.android.gms.ads;
 
@@ -17,44 +17,28 @@ public class AdView extends View {
     private volatile AdListener adListener;
     private volatile AdRequest lastAdRequest;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    public void loadAd(AdRequest request) {
-        lastAdRequest = request;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = adListener;
-            if (listener != null) {
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
-    }
-
-    /** The request passed to the last loadAd() call, or null if none was made. */
+    /** The request of the last load, or null if none was made. */
     public AdRequest getLastAdRequest() {
         return lastAdRequest;
     }
 
     public final class Loader {
         public void zza(AdRequest request) {
-            loadAd(request);
+            lastAdRequest = request;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AdListener listener = adListener;
+                if (listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            });
         }
     }
 }

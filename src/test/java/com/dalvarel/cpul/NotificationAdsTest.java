@@ -1,0 +1,138 @@
+package com.dalvarel.cpul;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.cpu.ConsentManager;
+import app.cpu.NotificationHelper;
+import app.cpu.ui.InfoCpuFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 14 and 15: notifications, the banner and its consent, analytics events. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationAdsTest {
+
+    @After
+    public void leaveTheEea() {
+        ConsentInformation.inEea = false;
+    }
+
+    private static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.getLoggedEvents())
+            events.add(e.name + " " + e.params.get(e.name.equals("action") ? "action_name" : "item_name"));
+        return events;
+    }
+
+    @Test
+    public void aNotificationTapOpensTheSplashThatOpensThatCpusDetail() {
+        MainScreen.runTasksInline();
+        FirebaseAnalytics.clearLoggedEvents();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainScreen.idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<String> channels = new ArrayList<>();
+        for (NotificationChannel channel : manager.getNotificationChannels())
+            channels.add(channel.getId());
+        channels.sort(null);
+        assertEquals(Arrays.asList("cpu_alert", "cpu_general", "cpu_new", "cpu_update"), channels);
+
+        Bundle extras = new Bundle();
+        extras.putString("brand", "1");
+        extras.putString("serie", "2");
+        extras.putString("idcpu", "2");
+        new NotificationHelper(app).showNotification("New CPU", "Core i7-10700K", null, extras);
+        assertEquals(1, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("cpu_general", notification.getChannelId());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(Arrays.asList("1", "2", "2"), Arrays.asList(tap.getStringExtra("brand"), tap.getStringExtra("serie"), tap.getStringExtra("idcpu")));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainScreen.idle();
+        assertEquals("Core i7-10700K", ((InfoCpuFragment) MainScreen.shown(main)).cpuName);
+        assertEquals("INTEL > ", MainScreen.breadcrumb(main));
+
+        shadowOf(main).clickMenuItem(R.id.action_copy_name);
+        assertEquals(Arrays.asList("view_item Core i7-10700K", "action clipboard_cpu"), events());
+        assertEquals("INTEL", FirebaseAnalytics.getLoggedEvents().get(0).params.getString(FirebaseAnalytics.Param.ITEM_BRAND));
+    }
+
+    @Test
+    public void theBannerHidesWhenNoAdLoadsAndFollowsTheConsentAnswer() {
+        MainActivity main = MainScreen.open();
+        AdView banner = main.findViewById(R.id.adView);
+        assertNull(banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        ConsentInformation.inEea = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainScreen.idle();
+        banner = main.findViewById(R.id.adView);
+        assertNull(banner.getLastAdRequest());
+        ConsentManager consent = new ConsentManager(main, banner);
+        consent.loadConsentInfo(true);
+        MainScreen.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        banner.setVisibility(View.VISIBLE);
+        consent.consentForm.submit(ConsentStatus.NON_PERSONALIZED, false);
+        MainScreen.idle();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals("1", banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainScreen.idle();
+        banner = main.findViewById(R.id.adView);
+        assertEquals("1", banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void revokingConsentClearsTheStoredAnswerOnlyInTheEea() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConsentInformation.c(app).setConsentStatus(ConsentStatus.PERSONALIZED);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.onPreferenceTreeClick(fragment.findPreference("revoke_eu_consent"));
+        assertEquals(app.getString(R.string.errRevokeEUConsent), ShadowToast.getTextOfLatestToast());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.c(app).getConsentStatus());
+
+        ConsentInformation.inEea = true;
+        fragment.onPreferenceTreeClick(fragment.findPreference("revoke_eu_consent"));
+        assertEquals(app.getString(R.string.txtRevokeEUConsentOK), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getSharedPreferences("mobileads_consent", 0).getAll().isEmpty());
+    }
+}
