@@ -23,11 +23,6 @@ public class SQLiteDatabase {
     public static void loadLibs(Context context) {
     }
 
-    /** The platform database this one hands on to. */
-    public android.database.sqlite.SQLiteDatabase getDelegate() {
-        return delegate;
-    }
-
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy) {
         return delegate.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);

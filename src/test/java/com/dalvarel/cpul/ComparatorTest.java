@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -20,13 +19,9 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import app.cpu.CpuDataAccess;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,19 +122,9 @@ public class ComparatorTest {
         return again;
     }
 
-    /** The bundled Tray and Box of the Ryzen 5 3600 differ in no compared column: give the Box its own price. */
-    private static void priceTheBoxApart(MainActivity main) {
-        ContentValues price = new ContentValues();
-        price.put("lauch_price", "209");
-        SQLiteDatabase db = CpuDataAccess.openDatabase(main);
-        db.getDelegate().update("amd_cpu_data", price, "id_cpu=? AND variant=?", new String[]{"2", "Box"});
-        db.close();
-    }
-
     @Test
     public void twoCheckedOpenTheTwoCpuScreenWhereAVariantCanBePicked() {
         MainActivity main = addFromList("Ryzen 5 3600", "Ryzen 5 3600X");
-        priceTheBoxApart(main);
         Intent intent = compare(main);
         assertEquals(Comparator2CPUActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -148,14 +133,14 @@ public class ComparatorTest {
         MainScreen.idle();
         assertEquals("Ryzen 5 3600", ((TextView) screen.findViewById(R.id.nameCpu1)).getText().toString());
         assertEquals("Ryzen 5 3600X", ((TextView) screen.findViewById(R.id.nameCpu2)).getText().toString());
-        assertEquals(Arrays.asList("General", "Variant", "Launch date | July 7, 2019 | July 7, 2019", "Launch price | 199 $ | 249 $"),
+        assertEquals(Arrays.asList("General", "Variant", "Launch date | July 7, 2019 | July 7, 2019", "Launch price | N/A | 249 $"),
                 rows(screen.specsList).subList(0, 4));
 
         Spinner variants = screen.specsList.findViewById(R.id.spVariant1);
         assertEquals("Box", variants.getAdapter().getItem(1));
         variants.setSelection(1);
         MainScreen.idle();
-        assertEquals("Launch price | 209 $ | 249 $", rows(screen.specsList).get(3));
+        assertEquals("Launch price | 199 $ | 249 $", rows(screen.specsList).get(3));
         assertEquals(1, ((Spinner) screen.specsList.findViewById(R.id.spVariant1)).getSelectedItemPosition());
         assertEquals(rows(screen.specsList), rows(restored(controller, intent).specsList));
     }
@@ -163,7 +148,6 @@ public class ComparatorTest {
     @Test
     public void withTheTwoCpuScreenOffTheComparatorMergesSharedValuesUnderAll() {
         MainActivity main = addFromList("Ryzen 5 3600", "Ryzen 5 3600X");
-        priceTheBoxApart(main);
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("allow_comparator_2cpu", false).commit();
         Intent intent = compare(main);
         assertEquals(ComparatorActivity.class.getName(), intent.getComponent().getClassName());
@@ -173,7 +157,7 @@ public class ComparatorTest {
         MainScreen.idle();
         List<String> rows = rows(screen.expandableList);
         int price = rows.indexOf("Launch price");
-        assertEquals(Arrays.asList("  Ryzen 5 3600 | Tray: 199 $\nBox: 209 $", "  Ryzen 5 3600X | 249 $"), rows.subList(price + 1, price + 3));
+        assertEquals(Arrays.asList("  Ryzen 5 3600 | Tray: N/A\nBox: 199 $", "  Ryzen 5 3600X | 249 $"), rows.subList(price + 1, price + 3));
         int socket = rows.indexOf("Socket");
         assertEquals(Arrays.asList("  All | AM4", "Core"), rows.subList(socket + 1, socket + 3));
         assertEquals(rows, rows(restored(controller, intent).expandableList));

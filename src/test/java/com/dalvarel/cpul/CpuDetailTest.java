@@ -116,15 +116,15 @@ public class CpuDetailTest {
         assertEquals(2, detail.variantsSpinner.getCount());
         List<String> rows = specs(detail);
         assertEquals("Cores|6|Clock|4.2 GHz|Cache|32 MB", rows.get(0));
-        assertEquals(Arrays.asList("General", "Launch date|July 7, 2019", "Launch price|199 $",
-                "Part number|100-000000031", "Process|7 nm", "TDP|65 W", "Socket|AM4", "Core"), rows.subList(1, 9));
+        assertEquals(Arrays.asList("General", "Launch date|July 7, 2019",
+                "Part number|100-000000031", "Process|7 nm", "TDP|65 W", "Socket|AM4", "Core"), rows.subList(1, 8));
         assertTrue(rows.containsAll(Arrays.asList("L2 cache|3 MB", "Base clock|3.6 GHz", "Max. memory|128 GB",
                 "Memory", "Max. temperature|95 ºC")));
 
         detail.variantsSpinner.setSelection(1);
         MainScreen.idle();
         rows = specs(detail);
-        assertEquals("Part number|100-100000031BOX", rows.get(4));
+        assertEquals(Arrays.asList("Launch price|199 $", "Part number|100-100000031BOX"), rows.subList(3, 5));
         assertEquals("Notes|Wraith Stealth cooler included\nNo integrated graphics", rows.get(rows.size() - 1));
     }
 

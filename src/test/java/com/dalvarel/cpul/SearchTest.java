@@ -34,6 +34,10 @@ public class SearchTest {
         assertEquals(Arrays.asList("Ryzen 5 3600", "Ryzen 5 3600X", "Ryzen 5 3500", "Ryzen 5 3400G",
                 "Ryzen 5 5600X", "Ryzen 5 4500U", "Ryzen Embedded V1605B"), MainScreen.rows(main, R.id.LstCPUs));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.textSearchNoResults).getVisibility());
+
+        // Both brands' tables are searched: AMD rows first, then Intel's.
+        search(main, "c  7");
+        assertEquals(Arrays.asList("EPYC 7702", "Core i7-10700K"), MainScreen.rows(main, R.id.LstCPUs));
     }
 
     @Test
