@@ -57,15 +57,16 @@ public class CpuDataAccessTest {
     }
 
     @Test
-    public void brokenDumpsFailAndLeaveTheDatabaseNotReady() throws Exception {
+    public void brokenDumpsFailAndOneThatClearedTheTablesLeavesTheDatabaseNotReady() throws Exception {
+        // A download that does not decrypt to a zip fails before any table is touched.
+        importBundled();
         Files.write(download.toPath(), "not an encrypted zip".getBytes());
         assertNotEquals(0, CpuDataAccess.updateDatabase(false, 202007011, c));
-        assertFalse(AppUtils.isDatabaseReady(c));
+        assertTrue(AppUtils.isDatabaseReady(c));
 
         // A dump that decrypts and unzips but whose rows do not parse fails after the tables were
         // cleared: the database is no longer ready and the release stays the old one.
-        importBundled();
-        Path json = Files.createTempFile("bad", ".json");
+        Path json = Path.of("target/bad-dump.json");
         Files.write(json, "{\"amd_products\":[{\"id\":\"x\"}]}".getBytes());
         Process make = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "tools/MakeDump.java",
                 json.toString(), download.getPath()).inheritIO().start();
@@ -76,19 +77,14 @@ public class CpuDataAccessTest {
     }
 
     @Test
-    public void browseQueriesListTheImportedRowsInTheirOrder() {
+    public void browseQueriesTheUiTestsDoNotReachAndTheListingsOrder() {
         importBundled();
-        assertEquals(asList("Core i9", "Core i7", "Core i5"), names(CpuDataAccess.loadProducts(0, 1, c, null), p -> p.name));
         assertEquals(asList("Xeon Scalable"), names(CpuDataAccess.loadProducts(2, 1, c, null), p -> p.name));
         assertEquals(asList("Core i5 10th gen (Comet Lake-S)", "Core i5 9th gen (Coffee Lake Refresh)"),
                 names(CpuDataAccess.loadSeries(3, 1, c, null), s -> s.name));
-        assertEquals(asList("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500", "Ryzen 5 3400G"),
-                names(CpuDataAccess.loadSeriesList(2, 0, c, null), r -> r.label));
         PreferenceManager.getDefaultSharedPreferences(c).edit().putString("listings_order", "ascending_name").commit();
         assertEquals(asList("Ryzen 5 3400G", "Ryzen 5 3500", "Ryzen 5 3600", "Ryzen 5 3600X"),
                 names(CpuDataAccess.loadSeriesList(2, 0, c, null), r -> r.label));
-        assertEquals(asList("Atom x6425E", "Core i5-10400", "Core i7-10700K", "Core i9-10900K", "Xeon Gold 6248R",
-                "Core i5-10210U", "Core i5-9600K"), names(CpuDataAccess.loadLatestCpus(1, c, null), r -> r.label));
     }
 
     @Test

@@ -51,10 +51,4 @@ public final class FirebaseAnalytics {
             return new ArrayList<>(EVENTS);
         }
     }
-
-    public static void clearLoggedEvents() {
-        synchronized (EVENTS) {
-            EVENTS.clear();
-        }
-    }
 }

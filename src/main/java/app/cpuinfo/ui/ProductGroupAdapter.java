@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class ProductGroupAdapter extends ArrayAdapter<ItemTag> {
 
     public ProductGroupAdapter(Context context, ArrayList<ItemTag> items) {
-        super(context, R.layout.item_product, R.id.text1, items);
+        super(context, R.layout.item_list, R.id.text1, items);
     }
 
     @Override

@@ -214,9 +214,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void addToComparator(RevisionRecord cpu) {
-        for (RevisionRecord added : comparatorCpus)
-            if (added.id == cpu.id && added.revision == cpu.revision)
-                return;
         comparatorCpus.add(cpu);
         comparatorCount++;
         updateCompareBadge();

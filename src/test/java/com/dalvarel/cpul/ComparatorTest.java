@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -69,26 +68,11 @@ public class ComparatorTest {
         ExpandableListAdapter adapter = view.getExpandableListAdapter();
         List<String> rows = new ArrayList<>();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            rows.add(texts(adapter.getGroupView(g, true, null, view)));
+            rows.add(MainScreen.texts(adapter.getGroupView(g, true, null, view)));
             for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                rows.add("  " + texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, view)));
+                rows.add("  " + MainScreen.texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, view)));
         }
         return rows;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText().toString();
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String child = texts(group.getChildAt(i));
-                if (!child.isEmpty())
-                    text.append(text.length() > 0 ? " | " : "").append(child);
-            }
-        }
-        return text.toString();
     }
 
     @Test
@@ -133,14 +117,14 @@ public class ComparatorTest {
         MainScreen.idle();
         assertEquals("Ryzen 5 3600", ((TextView) screen.findViewById(R.id.nameCpu1)).getText().toString());
         assertEquals("Ryzen 5 3600X", ((TextView) screen.findViewById(R.id.nameCpu2)).getText().toString());
-        assertEquals(Arrays.asList("General", "Variant", "Launch date | July 7, 2019 | July 7, 2019", "Launch price | N/A | 249 $"),
+        assertEquals(Arrays.asList("General", "Variant", "Launch date|July 7, 2019|July 7, 2019", "Launch price|N/A|249 $"),
                 rows(screen.specsList).subList(0, 4));
 
         Spinner variants = screen.specsList.findViewById(R.id.spVariant1);
         assertEquals("Box", variants.getAdapter().getItem(1));
         variants.setSelection(1);
         MainScreen.idle();
-        assertEquals("Launch price | 199 $ | 249 $", rows(screen.specsList).get(3));
+        assertEquals("Launch price|199 $|249 $", rows(screen.specsList).get(3));
         assertEquals(1, ((Spinner) screen.specsList.findViewById(R.id.spVariant1)).getSelectedItemPosition());
         assertEquals(rows(screen.specsList), rows(restored(controller, intent).specsList));
     }
@@ -157,9 +141,9 @@ public class ComparatorTest {
         MainScreen.idle();
         List<String> rows = rows(screen.expandableList);
         int price = rows.indexOf("Launch price");
-        assertEquals(Arrays.asList("  Ryzen 5 3600 | Tray: N/A\nBox: 199 $", "  Ryzen 5 3600X | 249 $"), rows.subList(price + 1, price + 3));
+        assertEquals(Arrays.asList("  Ryzen 5 3600|Tray: N/A\nBox: 199 $", "  Ryzen 5 3600X|249 $"), rows.subList(price + 1, price + 3));
         int socket = rows.indexOf("Socket");
-        assertEquals(Arrays.asList("  All | AM4", "Core"), rows.subList(socket + 1, socket + 3));
+        assertEquals(Arrays.asList("  All|AM4", "Core"), rows.subList(socket + 1, socket + 3));
         assertEquals(rows, rows(restored(controller, intent).expandableList));
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -64,21 +62,10 @@ public class CpuDetailTest {
         return open(main, "Ryzen 5", "Ryzen 5 3000 (Matisse / Picasso)", "Ryzen 5 3600");
     }
 
-    /** Every text of a view, "|"-joined. */
-    private static String texts(View v) {
-        if (v instanceof TextView)
-            return ((TextView) v).getText().toString();
-        List<String> all = new ArrayList<>();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (!texts(((ViewGroup) v).getChildAt(i)).isEmpty())
-                all.add(texts(((ViewGroup) v).getChildAt(i)));
-        return String.join("|", all);
-    }
-
     private static List<String> specs(InfoCpuFragment detail) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < detail.specsList.getAdapter().getCount(); i++)
-            rows.add(texts(detail.specsList.getAdapter().getView(i, null, detail.specsList)));
+            rows.add(MainScreen.texts(detail.specsList.getAdapter().getView(i, null, detail.specsList)));
         return rows;
     }
 
@@ -98,14 +85,6 @@ public class CpuDetailTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.btDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
         MainScreen.idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            MainScreen.idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -228,13 +207,13 @@ public class CpuDetailTest {
             MainScreen.tap(main, R.id.LstCPUs, "Ryzen 7 3700X");
             detail = (InfoCpuFragment) MainScreen.shown(main);
             ImageView loaded = detail.specsList.getChildAt(0).findViewById(R.id.imgCPU);
-            await(() -> loaded.getDrawable() instanceof BitmapDrawable);
+            MainScreen.await(() -> loaded.getDrawable() instanceof BitmapDrawable);
             assertEquals(Arrays.asList("/cpus/0/thumbnails/1.jpg"), requests);
 
             // A full image that fails to load closes the popup with a message; a later tap loads it.
             loaded.performClick();
             Dialog failed = ShadowDialog.getLatestDialog();
-            await(() -> !failed.isShowing());
+            MainScreen.await(() -> !failed.isShowing());
             assertEquals("The image could not be loaded", ShadowToast.getTextOfLatestToast());
             fullImage[0] = true;
             loaded.performClick();
@@ -242,7 +221,7 @@ public class CpuDetailTest {
             assertTrue(popup.isShowing());
             assertEquals("Author: J. Doe", ((TextView) popup.findViewById(R.id.textImageAuthor)).getText().toString());
             ImageView full = popup.findViewById(R.id.imageCpu);
-            await(() -> popup.findViewById(R.id.pbLoadImage).getVisibility() == View.GONE);
+            MainScreen.await(() -> popup.findViewById(R.id.pbLoadImage).getVisibility() == View.GONE);
             assertTrue(full.getDrawable() instanceof BitmapDrawable);
             assertEquals(Arrays.asList("/cpus/0/1.jpg", "/cpus/0/1.jpg"), requests.subList(1, 3));
             full.performClick();

@@ -1,10 +1,13 @@
 package com.dalvarel.cpul;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import app.cpu.CpuDataAccess;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,26 @@ final class MainScreen {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until the condition holds, for at most 10 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Every non-empty text of a view, "|"-joined. */
+    static String texts(View v) {
+        if (v instanceof TextView)
+            return ((TextView) v).getText().toString();
+        List<String> all = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (!texts(((ViewGroup) v).getChildAt(i)).isEmpty())
+                all.add(texts(((ViewGroup) v).getChildAt(i)));
+        return String.join("|", all);
     }
 
     static Fragment shown(MainActivity main) {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: notifications, the banner and its consent, analytics events. */
+/** Jobs 14 and 15 (notifications, the banner and its consent, analytics events) and job 1's launch extras. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAdsTest {
 
@@ -48,9 +48,11 @@ public class NotificationAdsTest {
         ConsentInformation.inEea = false;
     }
 
-    private static List<String> events() {
+    /** The events logged after the first {@code before} ones. */
+    private static List<String> events(int before) {
         List<String> events = new ArrayList<>();
-        for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.getLoggedEvents())
+        List<FirebaseAnalytics.LoggedEvent> all = FirebaseAnalytics.getLoggedEvents();
+        for (FirebaseAnalytics.LoggedEvent e : all.subList(before, all.size()))
             events.add(e.name + " " + e.params.get(e.name.equals("action") ? "action_name" : "item_name"));
         return events;
     }
@@ -58,7 +60,7 @@ public class NotificationAdsTest {
     @Test
     public void aNotificationTapOpensTheSplashThatOpensThatCpusDetail() {
         MainScreen.runTasksInline();
-        FirebaseAnalytics.clearLoggedEvents();
+        int before = FirebaseAnalytics.getLoggedEvents().size();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -89,8 +91,23 @@ public class NotificationAdsTest {
         assertEquals("INTEL > ", MainScreen.breadcrumb(main));
 
         shadowOf(main).clickMenuItem(R.id.action_copy_name);
-        assertEquals(Arrays.asList("view_item Core i7-10700K", "action clipboard_cpu"), events());
-        assertEquals("INTEL", FirebaseAnalytics.getLoggedEvents().get(0).params.getString(FirebaseAnalytics.Param.ITEM_BRAND));
+        assertEquals(Arrays.asList("view_item Core i7-10700K", "action clipboard_cpu"), events(before));
+        assertEquals("INTEL", FirebaseAnalytics.getLoggedEvents().get(before).params.getString(FirebaseAnalytics.Param.ITEM_BRAND));
+    }
+
+    @Test
+    public void theLastAndUrlExtrasOpenTheLatestCpusAndTheLink() {
+        MainScreen.open();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("brand", "1").putExtra("last", "true").putExtra("url", "https://example.org/news");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainScreen.idle();
+        assertEquals(11, main.fragmentId);
+        assertEquals("Latest CPUs > INTEL > ", MainScreen.breadcrumb(main));
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
     }
 
     @Test

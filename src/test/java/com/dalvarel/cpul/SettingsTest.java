@@ -41,10 +41,7 @@ public class SettingsTest {
     @Test
     public void clearImageCacheReportsSuccess() throws InterruptedException {
         pref("clear_image_cache").performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(20);
-            MainScreen.idle();
-        }
+        MainScreen.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(settings.getString(R.string.txtCacheClearOk), ShadowToast.getTextOfLatestToast());
     }
 

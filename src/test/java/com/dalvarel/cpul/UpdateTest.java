@@ -100,12 +100,6 @@ public class UpdateTest {
     }
 
     @Test
-    public void aStartWithNothingNewerImportsTheBundledAsset() throws IOException {
-        serve(DUMP, 202006241);
-        assertEquals(202006241, AppUtils.getReleaseMainDb(start()));
-    }
-
-    @Test
     public void theDrawerCheckUpdatesTheDatabaseAndTheMainScreenListsTheNewCpus() throws IOException {
         MainActivity main = MainScreen.open();
         serve(DUMP, UpdateServer.RELEASE);

@@ -101,7 +101,7 @@ public class SpecsAdapter extends BaseExpandableListAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (type == 0) {
             if (view == null) {
-                view = inflater.inflate(R.layout.item_comparator2cpu_header, parent, false);
+                view = inflater.inflate(R.layout.item_info_group, parent, false);
             }
             ((TextView) view.findViewById(R.id.groupName)).setText(title.codename);
         } else if (type == 1) {
@@ -123,8 +123,8 @@ public class SpecsAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindVariants(Spinner spinner, ArrayList<String> names, final int selected, final int which) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.simple_spinner_item, names);
-        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, names);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setOnItemSelectedListener(null);
         spinner.setAdapter(adapter);
         spinner.setSelection(selected);
