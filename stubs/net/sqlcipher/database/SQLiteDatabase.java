@@ -61,7 +61,11 @@ public class SQLiteDatabase {
         return delegate.isOpen();
     }
 
+    /** As SQLCipher's: a transaction still open is ended without success (rolled back) first. */
     public void close() {
+        while (delegate.inTransaction()) {
+            delegate.endTransaction();
+        }
         delegate.close();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -17,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import app.util.AppUtils;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -53,7 +55,9 @@ public class UpdateTest {
         MainScreen.runTasksInline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainScreen.idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         MainScreen.idle();
         return main;
     }
@@ -97,6 +101,19 @@ public class UpdateTest {
         MainActivity main = start();
         assertEquals(202006241, AppUtils.getReleaseMainDb(main));
         assertEquals(List.of("Ryzen 5 3600X", "Ryzen 5 3600", "Ryzen 5 3500", "Ryzen 5 3400G"), ryzen5Cpus(main));
+    }
+
+    @Test
+    public void aStartWhoseDownloadHasABadRowFallsBackToTheBundledAsset() throws Exception {
+        // The Core i9-10900K row of intel_cpu_data gets an empty image_cpu, which the import rejects.
+        Path json = Path.of("target/update/bad.json"), dump = Path.of("target/update/bad.dump");
+        Files.writeString(json, Files.readString(Path.of("data/update.json")).replace("\"image_cpu\":\"2\"", "\"image_cpu\":\"\""));
+        assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "tools/MakeDump.java", json.toString(), dump.toString()).inheritIO().start().waitFor());
+        serve(dump, UpdateServer.RELEASE);
+        MainActivity main = start();
+        assertEquals(202006241, AppUtils.getReleaseMainDb(main));
+        assertEquals(List.of("Desktop", "Mobile", "Server", "Embedded", "Console"), MainScreen.rows(main, R.id.LstProducts));
     }
 
     @Test
