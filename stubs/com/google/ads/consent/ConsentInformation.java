@@ -1,6 +1,7 @@
 // Stand-in for the EU consent SDK's ConsentInformation: no network. The answer is stored in the
 // SharedPreferences file "mobileads_consent" (so clearing that file really revokes it), and
-// "in the EEA" comes from the public static flag inEea (default false). The app uses the shrunk
+// "in the EEA or unknown" comes from the public static flag inEea (default true: with no network
+// the location is unknown). The app uses the shrunk
 // names c = getInstance, e = isRequestLocationInEeaOrUnknown, f = isTestDevice,
 // b = getHashedDeviceId, g = loadConsentData.
 package com.google.ads.consent;
@@ -16,8 +17,8 @@ import java.util.List;
 
 public class ConsentInformation {
 
-    /** Whether requests count as coming from the EEA. Tests set this; default: not in the EEA. */
-    public static volatile boolean inEea = false;
+    /** Whether requests count as coming from the EEA or an unknown place. Tests may set it false. */
+    public static volatile boolean inEea = true;
 
     private static ConsentInformation instance;
 

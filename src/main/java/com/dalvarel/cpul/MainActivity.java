@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
 
         AdView adView = findViewById(R.id.adView);
-        new ConsentManager(this, adView).loadConsentInfo(false);
+        new ConsentManager(this, adView).loadConsentInfo(true);
 
         if (savedInstanceState == null) {
             reloadCategories();

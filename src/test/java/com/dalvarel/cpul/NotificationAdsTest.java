@@ -1,10 +1,13 @@
 package com.dalvarel.cpul;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -13,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -22,7 +26,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.cpu.ConsentManager;
 import app.cpu.NotificationHelper;
 import app.cpu.ui.InfoCpuFragment;
 
@@ -44,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 public class NotificationAdsTest {
 
     @After
-    public void leaveTheEea() {
-        ConsentInformation.inEea = false;
+    public void locationUnknownAgain() {
+        ConsentInformation.inEea = true;
     }
 
     /** The events logged after the first {@code before} ones. */
@@ -110,46 +113,51 @@ public class NotificationAdsTest {
         assertEquals("https://example.org/news", browser.getDataString());
     }
 
-    @Test
-    public void theBannerHidesWhenNoAdLoadsAndFollowsTheConsentAnswer() {
-        MainActivity main = MainScreen.open();
-        AdView banner = main.findViewById(R.id.adView);
-        assertNull(banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-
-        ConsentInformation.inEea = true;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreen.idle();
-        banner = main.findViewById(R.id.adView);
-        assertNull(banner.getLastAdRequest());
-        ConsentManager consent = new ConsentManager(main, banner);
-        consent.loadConsentInfo(true);
-        MainScreen.idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        banner.setVisibility(View.VISIBLE);
-        consent.consentForm.submit(ConsentStatus.NON_PERSONALIZED, false);
-        MainScreen.idle();
-        assertEquals(View.GONE, banner.getVisibility());
-        assertEquals("1", banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreen.idle();
-        banner = main.findViewById(R.id.adView);
-        assertEquals("1", banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    private static String npa(MainActivity main) {
+        return ((AdView) main.findViewById(R.id.adView)).getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
     }
 
-    @Test
-    public void revokingConsentClearsTheStoredAnswerOnlyInTheEea() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConsentInformation.c(app).setConsentStatus(ConsentStatus.PERSONALIZED);
+    private static void revokeInSettings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         fragment.onPreferenceTreeClick(fragment.findPreference("revoke_eu_consent"));
-        assertEquals(app.getString(R.string.errRevokeEUConsent), ShadowToast.getTextOfLatestToast());
-        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.c(app).getConsentStatus());
+    }
 
-        ConsentInformation.inEea = true;
-        fragment.onPreferenceTreeClick(fragment.findPreference("revoke_eu_consent"));
-        assertEquals(app.getString(R.string.txtRevokeEUConsentOK), ShadowToast.getTextOfLatestToast());
-        assertTrue(app.getSharedPreferences("mobileads_consent", 0).getAll().isEmpty());
+    @Test
+    public void theFirstStartAsksForConsentWhoseAnswerHoldsUntilRevoked() {
+        MainActivity main = MainScreen.open();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        AdView banner = main.findViewById(R.id.adView);
+        assertNull(banner.getLastAdRequest());
+        // The form's buttons: personalised, then non-personalised.
+        ((ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        MainScreen.idle();
+        assertFalse(form.isShowing());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.c(main).getConsentStatus());
+        assertEquals("1", npa(main));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainScreen.idle();
+        assertSame(form, ShadowDialog.getLatestDialog());
+        assertEquals("1", npa(main));
+
+        revokeInSettings();
+        assertEquals(main.getString(R.string.txtRevokeEUConsentOK), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getSharedPreferences("mobileads_consent", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void outsideTheEeaAdsArePersonalisedWithoutAskingAndThereIsNothingToRevoke() {
+        ConsentInformation.inEea = false;
+        MainActivity main = MainScreen.open();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(npa(main));
+
+        ConsentInformation.c(main).setConsentStatus(ConsentStatus.PERSONALIZED);
+        revokeInSettings();
+        assertEquals(main.getString(R.string.errRevokeEUConsent), ShadowToast.getTextOfLatestToast());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.c(main).getConsentStatus());
     }
 }
