@@ -18,7 +18,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -68,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
     public int comparatorCount;
     /** The "checking for updates" progress dialog, dismissed by UpdateCheckCallback. */
     public Dialog actionBar;
+    public InterstitialAd interstitialAd;
     private NavigationView navigationView;
 
     @Override
@@ -100,6 +103,8 @@ public class MainActivity extends AppCompatActivity {
 
         AdView adView = findViewById(R.id.adView);
         new ConsentManager(this, adView).loadConsentInfo(true);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         if (savedInstanceState == null) {
             reloadCategories();
@@ -228,8 +233,12 @@ public class MainActivity extends AppCompatActivity {
         navigationView.getMenu().findItem(R.id.nav_comparator).setTitle(title);
     }
 
-    /** The ad stand-in has no interstitial ads, so nothing is shown. */
+    /** Shows the interstitial when one has loaded; otherwise asks for the next one. */
     public void showInterstitialAd() {
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
+        else
+            interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void showToast(String text) {

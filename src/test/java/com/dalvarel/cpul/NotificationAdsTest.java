@@ -2,6 +2,8 @@ package com.dalvarel.cpul;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.cpu.NotificationHelper;
@@ -159,5 +163,14 @@ public class NotificationAdsTest {
         revokeInSettings();
         assertEquals(main.getString(R.string.errRevokeEUConsent), ShadowToast.getTextOfLatestToast());
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.c(main).getConsentStatus());
+    }
+
+    @Test
+    public void aBrandChangeAsksForAnInterstitialWhileNoneHasLoaded() {
+        MainActivity main = MainScreen.open();
+        AdRequest first = main.interstitialAd.getLastAdRequest();
+        assertNotNull(first);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertNotSame(first, main.interstitialAd.getLastAdRequest());
     }
 }
