@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -53,13 +52,7 @@ public class UpdateTest {
 
     private MainActivity start() {
         MainScreen.runTasksInline();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainScreen.idle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        MainScreen.idle();
-        return main;
+        return MainScreen.startFromSplash();
     }
 
     private static List<String> ryzen5Cpus(MainActivity main) {
