@@ -29,10 +29,14 @@ public class FavoriteDeleteResultListener implements DatabaseTask.FavoriteCallba
             if (confirmListener.deleteListener.fragment.favorites.size() == 0) {
                 confirmListener.deleteListener.fragment.showEmptyState();
             }
-            confirmListener.deleteListener.fragment.showToast(cpuName
-                    + " "
-                    + confirmListener.deleteListener.fragment.getString(R.string.txtFavoriteDeleteOK));
-        } else {
+            // getString needs an attached fragment: a result that arrives after the user left
+            // the screen shows no toast.
+            if (confirmListener.deleteListener.fragment.isAdded()) {
+                confirmListener.deleteListener.fragment.showToast(cpuName
+                        + " "
+                        + confirmListener.deleteListener.fragment.getString(R.string.txtFavoriteDeleteOK));
+            }
+        } else if (confirmListener.deleteListener.fragment.isAdded()) {
             FavoritesCpuFragment.showMessage(confirmListener.deleteListener.fragment,
                     confirmListener.deleteListener.fragment.getString(R.string.errDeleteCpuFavorite));
         }

@@ -30,11 +30,15 @@ public class HistoryDeleteResultListener implements DatabaseTask.FavoriteCallbac
             if (confirmListener.deleteListener.fragment.historyCpus.size() == 0) {
                 confirmListener.deleteListener.fragment.showEmptyState();
             }
-            confirmListener.deleteListener.fragment.showToast(cpuName
-                    + " "
-                    + confirmListener.deleteListener.fragment.getString(R.string.txtHistoryDeleteOK));
+            // getString needs an attached fragment: a result that arrives after the user left
+            // the screen shows no toast.
+            if (confirmListener.deleteListener.fragment.isAdded()) {
+                confirmListener.deleteListener.fragment.showToast(cpuName
+                        + " "
+                        + confirmListener.deleteListener.fragment.getString(R.string.txtHistoryDeleteOK));
+            }
 
-        } else {
+        } else if (confirmListener.deleteListener.fragment.isAdded()) {
             HistoryCpuFragment.showMessage(confirmListener.deleteListener.fragment,
                     confirmListener.deleteListener.fragment.getString(R.string.errDeleteCpuHistory));
         }

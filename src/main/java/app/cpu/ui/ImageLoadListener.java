@@ -32,6 +32,7 @@ public class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        progressBar.setVisibility(View.GONE);
         // getString needs an attached fragment. A load that ends after detach is ignored.
         if (fragment.isAdded()) {
             if (fragment.imageDialog != null && fragment.imageDialog.isShowing()) {

@@ -48,6 +48,14 @@ public class ListCpuComparatorFragment extends Fragment {
             if (savedInstanceState != null) {
                 // A restored list takes priority. Otherwise the activity's comparatorCpus is used.
                 cpuList = savedInstanceState.getParcelableArrayList("cpuList");
+                if (cpuList != null && getActivity() instanceof MainActivity) {
+                    // The activity built anew takes the restored list as its own, so the two
+                    // stay one list with one count.
+                    MainActivity activity = (MainActivity) getActivity();
+                    activity.comparatorCpus = cpuList;
+                    activity.comparatorCount = cpuList.size();
+                    activity.updateCompareBadge();
+                }
             }
             navigationText.setText(getString(R.string.txtCompare));
             if (cpuList == null && getActivity() instanceof MainActivity) {

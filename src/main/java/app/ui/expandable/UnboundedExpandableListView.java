@@ -11,6 +11,7 @@ public class UnboundedExpandableListView extends ExpandableListView {
 
     public UnboundedExpandableListView(Context context, int listId) {
         super(context);
+        setId(listId);
     }
 
     /**

@@ -205,6 +205,9 @@ public class Comparator2CPUActivity extends AppCompatActivity {
                 .setColorFilter(ContextCompat.getColor(context, R.color.colorProgressbar), PorterDuff.Mode.SRC_IN
                 );
         progressBar.setVisibility(View.VISIBLE);
+        // The table being rebuilt is let go, so a result dropped during a pause is loaded again
+        // on resume.
+        titleSpecs = null;
         // Each call runs a new task with empty result collections, so a rebuild never appends to
         // an earlier table.
         new CompareTask(new CompareCallback(this)).execute();

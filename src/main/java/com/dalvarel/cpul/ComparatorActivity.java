@@ -358,7 +358,7 @@ public class ComparatorActivity extends AppCompatActivity {
                         ArrayList<ItemGroup> groupMap = new ArrayList<>();
                         //Control flags
                         boolean allAreEqual = true;
-                        // An empty string means no reference value has been taken yet.
+                        // The first group's single value becomes the reference.
                         String initValueAll = "";
 
                         for (BenchmarkSet bncSet : benchmarkSets) {
@@ -401,7 +401,7 @@ public class ComparatorActivity extends AppCompatActivity {
                             String singleValue = valueSet.get(0).value;
 
                             //Compare all items to see if they are equal across groups
-                            if (initValueAll.equals("") && valueSet.size() == 1 && !specRow[1].equals("name")) //if first group
+                            if (groupMap.isEmpty() && valueSet.size() == 1 && !specRow[1].equals("name")) //if first group
                                 initValueAll = singleValue;
                             else if (!initValueAll.equals(singleValue) || valueSet.size() > 1) //If item is not equal to last Init or detailvalue is not unique within a BenchmarkSet
                                 allAreEqual = false;

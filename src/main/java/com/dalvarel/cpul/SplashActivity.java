@@ -65,8 +65,7 @@ public class SplashActivity extends AppCompatActivity {
 			// Only a zero result opens MainActivity. The splash finishes in both cases, so a
 			// failure ends the app after the toast.
 			if(result==0) {
-				Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-				startActivity(intent);
+				openMainActivity();
 			}
 			else {    
 				Activity activity =SplashActivity.this;

@@ -31,6 +31,8 @@ public class UpdateDbActivity extends AppCompatActivity {
 	public ProgressBar progressBar;
 	public boolean runningUpdate=false;
 	public static boolean isResumed;
+	/** The instance shown now: a download started before the activity was built anew reports to it. */
+	public static UpdateDbActivity current;
 	public Context context;
 	
 	/**
@@ -43,6 +45,7 @@ public class UpdateDbActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=this;
+		current=this;
 		final FirebaseInAppMessaging inAppMessaging = FirebaseInAppMessaging.getInstance();
 		inAppMessaging.setMessagesSuppressed(true);
 		//International Support
@@ -117,22 +120,22 @@ public class UpdateDbActivity extends AppCompatActivity {
 							}
 							// Runs whether or not the activity is resumed, so the flag is always
 							// cleared and the dialog closed.
-							runningUpdate=false;
-							closeUpdate();							
+							current.runningUpdate=false;
+							current.closeUpdate();							
 					}}, new DownloadTask.ProgressListener() {						
 						@Override
 						public void onProgress(Integer[] percent) {
-							if(progressBar!=null&&statusText!=null && isResumed) {
+							if(current.progressBar!=null&&current.statusText!=null && isResumed) {
 								// At 100 percent the download is complete; the title and
 								// indeterminate bar cover the database update that follows.
 								if (percent[0]==100) {
-									setTitle(R.string.txtUpdatingDb);
-									progressBar.setIndeterminate(true);									
+									current.setTitle(R.string.txtUpdatingDb);
+									current.progressBar.setIndeterminate(true);									
 								}
 								else {
 									String progress = percent[0]+"%";
-									progressBar.setProgress(percent[0]);
-									statusText.setText(progress);
+									current.progressBar.setProgress(percent[0]);
+									current.statusText.setText(progress);
 									}
 								}										
 							}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
@@ -17,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+
+import app.cpu.model.RevisionRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +96,22 @@ public class ComparatorTest {
         assertEquals(1, main.fragmentId);
     }
 
+    @Test
+    public void afterTheMainScreenIsBuiltAnewRemovingFollowsInTheListAndTheBadge() {
+        MainActivity main = addFromList("Ryzen 5 3600X", "Ryzen 5 3600");
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, state);
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        MainScreen.idle();
+        assertEquals("Comparator (2)", badge(main));
+        row(main, 0, R.id.btDelete).performClick();
+        assertEquals(Arrays.asList("Ryzen 5 3600"), MainScreen.rows(main, R.id.LstCPUs));
+        assertEquals("Comparator (1)", badge(main));
+        row(main, 0, R.id.btDelete).performClick();
+        MainScreen.idle();
+        assertEquals(1, main.fragmentId);
+    }
+
     /** The screen built again from its saved state after that state went through a Parcel, as on leaving the app. */
     private static <T extends Activity> T restored(ActivityController<T> screen, Intent intent) {
         Bundle state = new Bundle();
@@ -145,6 +165,21 @@ public class ComparatorTest {
         int socket = rows.indexOf("Socket");
         assertEquals(Arrays.asList("  All|AM4", "Core"), rows.subList(socket + 1, socket + 3));
         assertEquals(rows, rows(restored(controller, intent).expandableList));
+    }
+
+    @Test
+    public void aValueMissingForTheFirstCpuIsNotMergedUnderAll() {
+        MainActivity main = MainScreen.open();
+        // A boost detail the formatter cannot read leaves the Core i5-10400 without that value.
+        SQLiteDatabase.openDatabase(main.getDatabasePath("cpusv2").getPath(), null, SQLiteDatabase.OPEN_READWRITE)
+                .execSQL("UPDATE intel_cpu_data SET core_clk_boost_detail = ? WHERE id_cpu = ?", new Object[]{"4.3 GHz", 3});
+        ArrayList<RevisionRecord> cpus = new ArrayList<>(Arrays.asList(new RevisionRecord(3, 1, "Core i5-10400", 0), new RevisionRecord(2, 1, "Core i7-10700K", 0)));
+        ComparatorActivity screen = Robolectric.buildActivity(ComparatorActivity.class,
+                new Intent(main, ComparatorActivity.class).putParcelableArrayListExtra("cpusCompare", cpus)).setup().get();
+        MainScreen.idle();
+        List<String> rows = rows(screen.expandableList);
+        int boost = rows.indexOf("Boost clock by active cores");
+        assertEquals(Arrays.asList("  Core i5-10400", "  Core i7-10700K|5.1 GHz: 2 Cores\n4.7 GHz: 8 Cores"), rows.subList(boost + 1, boost + 3));
     }
 
     @Test

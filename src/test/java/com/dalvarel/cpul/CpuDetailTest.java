@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 7, 8, 9: CPU detail and its menu, CPU image, history, favourites and top CPUs. */
@@ -121,6 +122,21 @@ public class CpuDetailTest {
         delete(main, 0, DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, MainScreen.rows(main, R.id.LstCPUs).size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textHistoryEmpty).getVisibility());
+        assertEquals(0, CpuDao.loadHistory(main).size());
+    }
+
+    @Test
+    public void leavingTheHistoryBeforeItsDeleteEndsStillDeletes() {
+        MainActivity main = MainScreen.open();
+        open3600(main);
+        drawer(main, R.id.nav_history);
+        List<Runnable> task = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task::add);
+        delete(main, 0, DialogInterface.BUTTON_POSITIVE);
+        // The user goes back before the delete's result arrives.
+        main.getFragmentManager().popBackStackImmediate();
+        task.forEach(Runnable::run);
+        MainScreen.idle();
         assertEquals(0, CpuDao.loadHistory(main).size());
     }
 

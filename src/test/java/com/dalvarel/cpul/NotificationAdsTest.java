@@ -100,6 +100,11 @@ public class NotificationAdsTest {
         shadowOf(main).clickMenuItem(R.id.action_copy_name);
         assertEquals(Arrays.asList("view_item Core i7-10700K", "action clipboard_cpu"), events(before));
         assertEquals("INTEL", FirebaseAnalytics.getLoggedEvents().get(before).params.getString(FirebaseAnalytics.Param.ITEM_BRAND));
+
+        // The next notification replaces this one, and its tap carries its own extras.
+        extras.putString("idcpu", "1");
+        new NotificationHelper(app).showNotification("New CPU", "Core i9-10900K", null, extras);
+        assertEquals("1", shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent().getStringExtra("idcpu"));
     }
 
     @Test

@@ -14,11 +14,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
 
+import app.evbera.main.update.DownloadTask;
 import app.util.AppUtils;
 
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -27,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import updateserver.UpdateServer;
@@ -68,13 +74,18 @@ public class UpdateTest {
         MainScreen.idle();
     }
 
-    /** Accepts the update dialog, runs the UpdateDbActivity it starts and hands its result back. */
-    private static void acceptUpdate(MainActivity main) {
+    /** Accepts the update dialog and starts the UpdateDbActivity it asks for. */
+    private static ActivityController<UpdateDbActivity> startUpdate(MainActivity main) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle();
-        ShadowActivity.IntentForResult update = shadowOf(main).getNextStartedActivityForResult();
-        Robolectric.buildActivity(UpdateDbActivity.class, update.intent).setup();
+        return Robolectric.buildActivity(UpdateDbActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent).setup();
+    }
+
+    /** Accepts the update dialog, runs the UpdateDbActivity it starts and hands its result back. */
+    private static void acceptUpdate(MainActivity main) {
+        startUpdate(main);
         MainScreen.idle();
+        ShadowActivity.IntentForResult update = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(update.intent, Activity.RESULT_OK, null);
         MainScreen.idle();
     }
@@ -138,5 +149,32 @@ public class UpdateTest {
         assertEquals(main.getString(R.string.errDownloadDb), ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs.getLong("last_check_main_db", -1));
         assertEquals(202006241, AppUtils.getReleaseMainDb(main));
+    }
+
+    @Test
+    public void anUpdateScreenBuiltAnewMidDownloadClosesWithTheResult() throws IOException {
+        MainActivity main = MainScreen.open();
+        serve(DUMP, UpdateServer.RELEASE);
+        checkFromDrawer(main);
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add);
+        ActivityController<UpdateDbActivity> screen = startUpdate(main);
+        screen.recreate();
+        download.forEach(Runnable::run);
+        MainScreen.idle();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(main.getString(R.string.txtUpdateOK), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledDownloadReleasesItsWakeLock() throws IOException {
+        serve(DUMP, UpdateServer.RELEASE);
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        DownloadTask download = new DownloadTask(new URL(server.checkUrl()), UpdateServer.RELEASE, RuntimeEnvironment.getApplication(), null, null);
+        download.execute();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        download.cancel(true);
+        MainScreen.idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -109,13 +109,12 @@ class DownloadTask(
                 input?.close()
             } catch (e: IOException) {
             }
+            connection?.close()
+            // Reached on every way out, an early return included; the temporary download file is
+            // removed each time.
+            val f = File("${context.filesDir}/tmp_dl")
+            if(f.exists()) f.delete()
         }
-
-        connection?.close()
-        // Reached after the database update or a caught exception; the temporary download file is
-        // removed either way.
-        val f = File("${context.filesDir}/tmp_dl")
-        if(f.exists()) f.delete()
 
         return returnCode
     }
@@ -126,8 +125,8 @@ class DownloadTask(
         // presses the power button during download
         val pm: PowerManager =
             context.getSystemService(Context.POWER_SERVICE) as PowerManager
-        // A partial lock keeps the CPU running while the screen may go off; onPostExecute releases
-        // it.
+        // A partial lock keeps the CPU running while the screen may go off; onPostExecute, or
+        // onCancelled for a cancelled task, releases it.
         wakeLock = pm.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK,
             javaClass.name
@@ -150,6 +149,10 @@ class DownloadTask(
     }
 
     override fun onCancelled() {
+        wakeLock?.let {
+            if(it.isHeld)
+                it.release()
+        }
     }
 
     interface ProgressListener {
