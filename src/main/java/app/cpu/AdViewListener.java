@@ -1,5 +1,7 @@
 package app.cpu;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 public class AdViewListener extends AdListener {
@@ -10,12 +12,11 @@ public class AdViewListener extends AdListener {
 	
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
-		// 8 is View.GONE and 0 is View.VISIBLE, so the banner takes up space only after an ad
-		// loads.
-		manager.adView.setVisibility(8);
+		// The banner takes up space only after an ad loads.
+		manager.adView.setVisibility(View.GONE);
 	}
 	@Override
 	public void onAdLoaded() {
-		manager.adView.setVisibility(0);
+		manager.adView.setVisibility(View.VISIBLE);
 	}
-};
+}

@@ -1,10 +1,12 @@
 package app.cpu;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentForm;
-import com.google.ads.consent.ConsentForm$3;
 import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentFormOpenedListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.dalvarel.cpul.CPUL;
@@ -18,7 +20,7 @@ public class ConsentListener extends ConsentFormListener {
 		owner = consentManager;
 	}
 	@Override
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     	if(consentStatus == ConsentStatus.NON_PERSONALIZED){
 			ConsentManager.applyConsent(owner, false);
 		} else {
@@ -26,37 +28,35 @@ public class ConsentListener extends ConsentFormListener {
 		}
     }
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         // Consent form loaded successfully.
         if (CPUL.canShowDialog) {
         	ConsentForm form = owner.consentForm;
         	if(form.loadState != ConsentForm.LoadState.LOADED) {
-    			form.listener.b("Consent form is not ready to be displayed.");
+    			form.listener.onConsentFormError("Consent form is not ready to be displayed.");
     		} else {
-    			ConsentInformation consentInformation = ConsentInformation.c(form.context);
+    			ConsentInformation consentInformation = ConsentInformation.getInstance(form.context);
     			boolean consentTaggedUnderAgeOfConsent;
     			synchronized (consentInformation) {
-    				consentTaggedUnderAgeOfConsent = consentInformation.g().underAgeOfConsent;
+    				consentTaggedUnderAgeOfConsent = consentInformation.loadConsentData().underAgeOfConsent;
     			}
     			if (consentTaggedUnderAgeOfConsent) {
-    	            form.listener.b("Error: tagged for under age of consent");
+    	            form.listener.onConsentFormError("Error: tagged for under age of consent");
     	        } else {
-    	        	// -1 fills both dimensions, and ColorDrawable(0) gives a transparent
-    	        	// background.
-    	        	form.dialog.getWindow().setLayout(-1, -1);
-    				form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-    				form.dialog.setOnShowListener(new ConsentForm$3(form));
+    	        	form.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    				form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    				form.dialog.setOnShowListener(new ConsentFormOpenedListener(form));
     				form.dialog.show();
     				// Checked after show() so that a dialog that did not appear is still reported.
     				if (!form.dialog.isShowing()) {
-    					form.listener.b("Consent form could not be displayed.");
+    					form.listener.onConsentFormError("Consent form could not be displayed.");
     				}
     	        }
     		}
         }
     }
     @Override
-    public void d() {}
+    public void onConsentFormOpened() {}
     @Override
-    public void b(String errorDescription) {}
-};
+    public void onConsentFormError(String errorDescription) {}
+}

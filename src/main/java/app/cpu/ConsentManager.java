@@ -54,24 +54,24 @@ public class ConsentManager {
 			requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 			AdRequest adRequest = requestBuilder.build();
 			// Load the ad with the built request.
-			consentManager.adView.b.zza(adRequest.a);
+			consentManager.adView.loadAd(adRequest);
 		}
 	}
 
 	// Check if the user's consent choice has been set.
 	public void loadConsentInfo(final boolean forceReset){
-		ConsentInformation consentInformation = ConsentInformation.c(this.context);
+		ConsentInformation consentInformation = ConsentInformation.getInstance(this.context);
 		String publisherId = "pub-0000000000000000";
 		String[] publisherIds = {publisherId};
-		ConsentInfoUpdateListener ConsentInfoUpdateListener = new ConsentInfoUpdateListener() {
+		ConsentInfoUpdateListener consentInfoUpdateListener = new ConsentInfoUpdateListener() {
 			@Override
-			public void b(ConsentStatus consentStatus) {
-				ConsentInformation consentInformation = ConsentInformation.c(ConsentManager.this.context);
-				if(consentInformation.e()){
+			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+				ConsentInformation consentInformation = ConsentInformation.getInstance(ConsentManager.this.context);
+				if(consentInformation.isRequestLocationInEeaOrUnknown()){
 					// If the status is UNKNOWN and forceReset is false, applyConsent is never
 					// reached, so no ad is requested.
 					if(consentStatus == ConsentStatus.UNKNOWN){
-						if(forceReset == true){
+						if(forceReset){
 							Context context = ConsentManager.this.context;
 							URL privacyUrl = null;
 							// If parsing fails, the form is built with a null privacy link.
@@ -90,9 +90,9 @@ public class ConsentManager {
 							// Only a form that is not yet loading starts loading the asset. The
 							// loading and loaded states are reported through the listener instead.
 							if (loadState == ConsentForm.LoadState.LOADING) {
-								form.listener.b("Cannot simultaneously load multiple consent forms.");
+								form.listener.onConsentFormError("Cannot simultaneously load multiple consent forms.");
 							} else if (loadState == ConsentForm.LoadState.LOADED) {
-								form.listener.c();
+								form.listener.onConsentFormLoaded();
 							} else {
 								form.loadState = ConsentForm.LoadState.LOADING;
 								form.webView.loadUrl("file:///android_asset/consentform.html");
@@ -106,21 +106,16 @@ public class ConsentManager {
 						ConsentManager.applyConsent(ConsentManager.this, true);
 					}
 				} else {
-					// When e() is false, personalized ads are applied without asking.
+					// Outside the EEA, personalized ads are applied without asking.
 					ConsentManager.applyConsent(ConsentManager.this, true);
 				}
 			}
 			@Override
-			public void a(String errorDescription) {}
+			public void onFailedToUpdateConsentInfo(String errorDescription) {}
 		};
-		ConsentInformation information = consentInformation;
 		List<String> publisherIdList = Arrays.asList(publisherIds);
-		if (!information.f()) {
-			// The value is unused.
-			String.valueOf(information.b()).length();
-		}
 		// The listener above receives the result once this task finishes.
-		ConsentInformation.ConsentInfoUpdateTask updateTask = new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", information, publisherIdList, ConsentInfoUpdateListener);
-		updateTask.execute(new Void[0]);
+		ConsentInformation.ConsentInfoUpdateTask updateTask = new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation, publisherIdList, consentInfoUpdateListener);
+		updateTask.execute();
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the EU consent SDK's ConsentData: the stored answer, as read back from
-// SharedPreferences by ConsentInformation.g() / loadConsentData().
+// SharedPreferences by ConsentInformation.loadConsentData().
 package com.google.ads.consent;
 
 public class ConsentData {

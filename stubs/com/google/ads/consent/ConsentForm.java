@@ -3,8 +3,6 @@
 // a plain one with one button per offered option. Choosing an option (a button, or submit() from a
 // test) stores the status in ConsentInformation and reports onConsentFormClosed. The app reaches
 // into the fields below directly, hence they are public.
-// Keep this class free of anonymous classes and enum switches: the top-level class ConsentForm$3
-// would clash with a compiler-generated ConsentForm$3.
 package com.google.ads.consent;
 
 import android.app.Dialog;
@@ -66,13 +64,13 @@ public class ConsentForm {
      */
     public void submit(ConsentStatus status, boolean userPrefersAdFree) {
         if (status != ConsentStatus.UNKNOWN) {
-            ConsentInformation.c(context).setConsentStatus(status);
+            ConsentInformation.getInstance(context).setConsentStatus(status);
         }
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
         loadState = LoadState.NOT_READY;
-        listener.a(status, userPrefersAdFree);
+        listener.onConsentFormClosed(status, userPrefersAdFree);
     }
 
     /** Stands in for the form's WebView: "loading" any page just marks the form loaded. */
@@ -80,7 +78,7 @@ public class ConsentForm {
         public void loadUrl(String url) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 loadState = LoadState.LOADED;
-                listener.c();
+                listener.onConsentFormLoaded();
             });
         }
     }

@@ -1,18 +1,17 @@
-// Stand-in for the EU consent SDK's ConsentFormListener, under the shrunk names the app overrides:
-// a = onConsentFormClosed, b = onConsentFormError, c = onConsentFormLoaded, d = onConsentFormOpened.
+// Stand-in for the EU consent SDK's ConsentFormListener: the callbacks the app overrides.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
-    public void b(String reason) {
+    public void onConsentFormError(String reason) {
     }
 
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
-    public void d() {
+    public void onConsentFormOpened() {
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for the EU consent SDK's ConsentInfoUpdateListener, under the shrunk names the app
-// overrides: b = onConsentInfoUpdated, a = onFailedToUpdateConsentInfo.
+// Stand-in for the EU consent SDK's ConsentInfoUpdateListener: the callbacks the app overrides.
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
 
-    void b(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

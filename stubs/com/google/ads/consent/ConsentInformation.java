@@ -1,16 +1,13 @@
 // Stand-in for the EU consent SDK's ConsentInformation: no network. The answer is stored in the
 // SharedPreferences file "mobileads_consent" (so clearing that file really revokes it), and
 // "in the EEA or unknown" comes from the public static flag inEea (default true: with no network
-// the location is unknown). The app uses the shrunk
-// names c = getInstance, e = isRequestLocationInEeaOrUnknown, f = isTestDevice,
-// b = getHashedDeviceId, g = loadConsentData.
+// the location is unknown).
 package com.google.ads.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +27,7 @@ public class ConsentInformation {
     }
 
     /** One instance per application context. */
-    public static synchronized ConsentInformation c(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
             instance = new ConsentInformation(app);
@@ -38,17 +35,8 @@ public class ConsentInformation {
         return instance;
     }
 
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
-    }
-
-    public synchronized boolean f() {
-        return testDevices.contains(b());
-    }
-
-    public String b() {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "emulator" : id;
     }
 
     SharedPreferences preferences() {
@@ -56,7 +44,7 @@ public class ConsentInformation {
     }
 
     /** The stored answer (UNKNOWN and not under age when nothing is stored). */
-    public synchronized ConsentData g() {
+    public synchronized ConsentData loadConsentData() {
         SharedPreferences prefs = preferences();
         ConsentData data = new ConsentData();
         String status = prefs.getString("consent_status", null);
@@ -68,7 +56,7 @@ public class ConsentInformation {
     }
 
     public synchronized ConsentStatus getConsentStatus() {
-        return g().consentStatus;
+        return loadConsentData().consentStatus;
     }
 
     public synchronized void setConsentStatus(ConsentStatus consentStatus) {
@@ -88,7 +76,7 @@ public class ConsentInformation {
 
         public ConsentInfoUpdateTask execute(Void... params) {
             new Handler(Looper.getMainLooper()).post(
-                    () -> listener.b(consentInformation.getConsentStatus()));
+                    () -> listener.onConsentInfoUpdated(consentInformation.getConsentStatus()));
             return this;
         }
     }

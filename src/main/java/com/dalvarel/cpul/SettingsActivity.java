@@ -53,20 +53,20 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
     }
 
     /**
-     * Stored consent is reset only when consentInformation.e() returns true; otherwise an error
+     * Stored consent is reset only when consentInformation.isRequestLocationInEeaOrUnknown() returns true; otherwise an error
      * toast is shown.
      */
     public static void revokeEuConsent(Context context) {
-        ConsentInformation consentInformation = ConsentInformation.c(context);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String toastText;
 
-        if (consentInformation.e()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             //Remove user consent information
             synchronized (consentInformation) {
                 // The stored consent preferences and the test device list are reset while holding
                 // the lock on the consent object.
                 SharedPreferences.Editor editor = consentInformation.context
-                        .getSharedPreferences("mobileads_consent", 0)
+                        .getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE)
                         .edit();
                 editor.clear();
                 editor.apply();

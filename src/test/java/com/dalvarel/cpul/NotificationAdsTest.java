@@ -143,7 +143,7 @@ public class NotificationAdsTest {
         ((ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
         MainScreen.idle();
         assertFalse(form.isShowing());
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.c(main).getConsentStatus());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(main).getConsentStatus());
         assertEquals("1", npa(main));
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -164,10 +164,10 @@ public class NotificationAdsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(npa(main));
 
-        ConsentInformation.c(main).setConsentStatus(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(main).setConsentStatus(ConsentStatus.PERSONALIZED);
         revokeInSettings();
         assertEquals(main.getString(R.string.errRevokeEUConsent), ShadowToast.getTextOfLatestToast());
-        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.c(main).getConsentStatus());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(main).getConsentStatus());
     }
 
     @Test

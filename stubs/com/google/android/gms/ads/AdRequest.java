@@ -11,9 +11,6 @@ public final class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    /** Shrunk name the app uses for the request's internal form (see AdView.b); here the request itself. */
-    public final AdRequest a = this;
-
     private final Map<Class<?>, Bundle> networkExtras;
 
     AdRequest(Builder builder) {

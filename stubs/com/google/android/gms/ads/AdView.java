@@ -11,9 +11,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    /** Shrunk name the app uses for the internal ad loader: adView.b.zza(adRequest.a) == loadAd. */
-    public final Loader b = new Loader();
-
     private volatile AdListener adListener;
     private volatile AdRequest lastAdRequest;
 
@@ -30,15 +27,13 @@ public class AdView extends View {
         return lastAdRequest;
     }
 
-    public final class Loader {
-        public void zza(AdRequest request) {
-            lastAdRequest = request;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            });
-        }
+    public void loadAd(AdRequest request) {
+        lastAdRequest = request;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener listener = adListener;
+            if (listener != null) {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
     }
 }
