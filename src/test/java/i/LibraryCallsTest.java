@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** Job 16: the library-like calls SynchronizedLazyImpl and Version, and AppUtils' pure helpers. */
+/** The library-like calls SynchronizedLazyImpl and Version, and AppUtils' pure helpers. */
 public class LibraryCallsTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: categories > products > series > CPU list > CPU detail, on both brand tabs. */
+/** Categories > products > series > CPU list > CPU detail, on both brand tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the comparator list, the two-CPU comparison with variants and the N-CPU comparison. */
+/** The comparator list, the two-CPU comparison with variants and the N-CPU comparison. */
 @RunWith(RobolectricTestRunner.class)
 public class ComparatorTest {
 

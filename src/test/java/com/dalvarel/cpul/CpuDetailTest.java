@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 7, 8, 9: CPU detail and its menu, CPU image, history, favourites and top CPUs. */
+/** CPU detail and its menu, CPU image, history, favourites and top CPUs. */
 @RunWith(RobolectricTestRunner.class)
 public class CpuDetailTest {
 

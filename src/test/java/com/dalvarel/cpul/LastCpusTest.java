@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the latest CPUs of a brand, from the drawer; the other tab shows the other brand's. */
+/** The latest CPUs of a brand, from the drawer; the other tab shows the other brand's. */
 @RunWith(RobolectricTestRunner.class)
 public class LastCpusTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15 (notifications, the banner and its consent, analytics events) and job 1's launch extras. */
+/** Notifications, the banner and its consent, analytics events, and the start's launch extras. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAdsTest {
 

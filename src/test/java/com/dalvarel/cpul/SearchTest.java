@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the toolbar search opens the result list, or its empty state. */
+/** The toolbar search opens the result list, or its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the settings screen on R.xml.user_settings. */
+/** The settings screen on R.xml.user_settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

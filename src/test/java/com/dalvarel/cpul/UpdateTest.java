@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import updateserver.UpdateServer;
 
-/** Jobs 1 (online start) and 13 (update from the drawer) against the update server stand-in. */
+/** The online start and the update from the drawer, against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final Path DUMP = Path.of("target/update/cpus.dump");
