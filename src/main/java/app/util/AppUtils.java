@@ -23,6 +23,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.view.ViewCompat;
 
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -127,13 +128,13 @@ public class AppUtils {
         String theme = prefs.getString("theme", "auto");
         switch (theme) {
             case "light":
-                AppCompatDelegate.setDefaultNightMode(1); // night mode off
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             case "dark":
-                AppCompatDelegate.setDefaultNightMode(2); // night mode on
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             default:
-                AppCompatDelegate.setDefaultNightMode(-1); // follow the system
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
         }
     }
@@ -161,12 +162,12 @@ public class AppUtils {
         return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
     }
 
-    public static void setLastCheckTime(long l, Context c){
+    public static void setLastCheckTime(long timeMillis, Context c){
         PreferenceManager.setDefaultValues(c, R.xml.user_settings, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("last_check_main_db", l);
+        editor.putLong("last_check_main_db", timeMillis);
         editor.apply();
     }
 
@@ -237,11 +238,11 @@ public class AppUtils {
 
         try {
             // get hash based on application ID
-            byte[] iv = getAppHash(c).getBytes();
-            byte[] ivOut = new byte[16];
+            byte[] key = getAppHash(c).getBytes();
+            byte[] iv = new byte[16];
             // get 16 char from index 31 with step 2
-            for (int i=0; i<iv.length; i+=2) {
-                ivOut[i / 2] = iv[31 - i];
+            for (int i=0; i<key.length; i+=2) {
+                iv[i / 2] = key[31 - i];
             }
 
             // Open the encrypted file
@@ -252,10 +253,10 @@ public class AppUtils {
                 inputStream = new FileInputStream(downloadFile);
             }
 
-            IvParameterSpec iv_spec = new IvParameterSpec(ivOut);
-            SecretKeySpec skeySpec = new SecretKeySpec(iv, "AES");
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
+            SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv_spec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 
             // Open the decrypted file for writing
             outputStream = c.openFileOutput("tmp_dc", Context.MODE_PRIVATE);
@@ -356,11 +357,11 @@ public class AppUtils {
         return defaultTopList;
     }
 
-    public static String formatGpuInfo(String in, int gpuType, Context c) {
+    public static String formatGpuInfo(String in, int brand, Context c) {
         String[] gpu = in.split(":");
 
         if (gpu.length == 3) {
-            if (gpuType == 1) {
+            if (brand == 1) {
                 in = gpu[0] + " " + c.getString(R.string.txtGPUEU) + ", ";
             } else {
                 in = gpu[0] + " " + c.getString(R.string.txtGPUSP) + ", ";
@@ -625,11 +626,11 @@ public class AppUtils {
         return null;
     }
 
-    public static CornerTreatment createEdgeTreatment(int cornerFamily) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
         switch (cornerFamily) {
-            case 1:
+            case CornerFamily.CUT:
                 return new CutCornerTreatment();
-            case 0:
+            case CornerFamily.ROUNDED:
             default:
                 return new RoundedCornerTreatment();
         }
@@ -786,7 +787,7 @@ public class AppUtils {
     }
 
     public static int nextPowerOfTwo(int value) {
-        return 1 << (0x20 - Integer.numberOfLeadingZeros(value - 1));
+        return 1 << (Integer.SIZE - Integer.numberOfLeadingZeros(value - 1));
     }
 
     public static boolean objectsEqual(Object a, Object b) {

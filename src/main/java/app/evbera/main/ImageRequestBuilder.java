@@ -55,8 +55,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> load(Object object) {
-        super.load(object);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
 
         return this;
     }
