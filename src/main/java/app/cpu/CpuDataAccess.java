@@ -50,7 +50,7 @@ public class CpuDataAccess {
      * any step of the import throws. Otherwise it returns the nonzero code from unzipTempFile, and
      * the tables are not touched.
      */
-    public static synchronized int updateDatabase(boolean overwriteDownload, int totalSize, Context context) {
+    public static synchronized int updateDatabase(boolean overwriteDownload, int release, Context context) {
 
         AppUtils.decryptAssetOrFile(overwriteDownload, context);
         int result = AppUtils.unzipTempFile(context);
@@ -162,9 +162,8 @@ public class CpuDataAccess {
                 PreferenceManager.setDefaultValues(context, R.xml.user_settings, false);
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = pref.edit();
-                // totalSize is recorded as the installed database release, and it is written only
-                // after a successful import.
-                editor.putInt("release_main_db", totalSize);
+                // The installed database release is written only after a successful import.
+                editor.putInt("release_main_db", release);
                 editor.apply();
 
             } catch (Exception e) {

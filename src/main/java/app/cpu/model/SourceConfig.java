@@ -4,25 +4,25 @@ import java.net.URL;
 
 public class SourceConfig {
 
-	public int type;
+	public int release;
 	public URL url;
-	public int timeout;
-	public int retries;
+	public int version;
+	public int size;
 	
 	/**
 	 * All fields start at zero or null. url stays null until assigned.
 	 */
 	public SourceConfig() {
-		this.type = 0;
+		this.release = 0;
 		this.url = null;
-		this.timeout = 0;
-		this.retries = 0;
+		this.version = 0;
+		this.size = 0;
 	}
 	
-	public SourceConfig(int type, URL url, int timeout, int retries) {
-		this.type = type;
+	public SourceConfig(int release, URL url, int version, int size) {
+		this.release = release;
 		this.url = url;
-		this.timeout = timeout;
-		this.retries = retries;
+		this.version = version;
+		this.size = size;
 	}
 }

@@ -59,7 +59,7 @@ public class NavigationListener implements NavigationView.OnNavigationItemSelect
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             case R.id.nav_update_db:
-                activity.actionBar = ProgressDialog.show(activity, null,
+                activity.progressDialog = ProgressDialog.show(activity, null,
                         activity.getString(R.string.diagCheckingUpdates), true);
                 new UpdateCheckTask(activity, true, new UpdateCheckCallback(this)).execute();
                 break;

@@ -23,12 +23,12 @@ public class UpdateCheckCallback implements UpdateCheckTask.UpdateCheckListener 
     @Override
     public void onUpdateResult(SourceConfig info) {
         /*Close the dialog if it is still showing.*/
-        if (host.activity.actionBar != null && host.activity.actionBar.isShowing())
-            host.activity.actionBar.dismiss();
+        if (host.activity.progressDialog != null && host.activity.progressDialog.isShowing())
+            host.activity.progressDialog.dismiss();
 
-        // Any positive timeout counts as an available update. When activityVisible is false, the
+        // Any positive version counts as an available update. When activityVisible is false, the
         // result is dropped without a dialog or a toast.
-        if (info.timeout > 0) {
+        if (info.version > 0) {
             /*A new updated database version is available.*/
             if (MainActivity.activityVisible)
                 MainActivity.showUpdateDialog(host.activity, info);

@@ -37,7 +37,7 @@ public class UpdateDbClickListener implements DialogInterface.OnClickListener {
             // info.url must be non-null here. The result of UpdateDbActivity comes back under
             // request code 1.
             Intent intentUpdate = new Intent(activity, UpdateDbActivity.class);
-            intentUpdate.putExtra("release", info.type);
+            intentUpdate.putExtra("release", info.release);
             intentUpdate.putExtra("url", info.url.toString());
             /*Update the database.*/
             activity.startActivityForResult(intentUpdate, 1);

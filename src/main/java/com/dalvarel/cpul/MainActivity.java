@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<RevisionRecord> comparatorCpus = new ArrayList<>();
     public int comparatorCount;
     /** The "checking for updates" progress dialog, dismissed by UpdateCheckCallback. */
-    public Dialog actionBar;
+    public Dialog progressDialog;
     public InterstitialAd interstitialAd;
     private NavigationView navigationView;
 

@@ -148,14 +148,14 @@ public class SplashActivity extends AppCompatActivity {
 			new UpdateCheckTask(this.context,true, new UpdateCheckTask.UpdateCheckListener() {
 				@Override
 				public void onUpdateResult(SourceConfig config) {
-					// A positive timeout means the config offers a download; otherwise no download
+					// A positive version means the config offers a download; otherwise no download
 					// is made.
-					if(config.timeout >0) {
+					if(config.version >0) {
 						if (isResumed) {
 							statusText.setText(R.string.txtDownloadingDb);
 							progressBar.setIndeterminate(false);
 						}
-						new DownloadTask(config.url,config.type,context, new DownloadTask.CompletionListener() {
+						new DownloadTask(config.url,config.release,context, new DownloadTask.CompletionListener() {
 							@Override
 							public void onComplete(Integer result) {
 								// Any non-zero download result falls back to loadDatabase()

@@ -22,7 +22,7 @@ import java.net.URL
 
 class DownloadTask(
     private var url:URL,
-    private var mode:Int,
+    private var release:Int,
     private var context: Context,
     private var completionListener: CompletionListener?,
     private var progressListener: ProgressListener?)
@@ -36,25 +36,25 @@ class DownloadTask(
         var input: InputStream? = null
         var output: FileOutputStream? = null
         val networkClient = OkHttpClient()
-        var connection: ResponseBody? = null
+        var body: ResponseBody? = null
         var returnCode = 0
 
         val request = Request.Builder().url(url).build()
         try {
             val response = networkClient.newCall(request).execute()
-            connection = response.body
+            body = response.body
             // A non-2xx status or a missing body ends the task with -4, the same code a socket
             // timeout gives.
-            if (response.code !in 200..299 || connection == null) {
+            if (response.code !in 200..299 || body == null) {
                 returnCode = -4
                 return returnCode
             }
 
             // this will be useful to display download percentage
             // might be -1: server did not report the length
-            val fileLength = connection.contentLength()
+            val fileLength = body.contentLength()
 
-            input = connection.source().inputStream()
+            input = body.source().inputStream()
             output = context.openFileOutput("tmp_dl", Context.MODE_PRIVATE)
 
             val data = ByteArray(16384)
@@ -93,7 +93,7 @@ class DownloadTask(
                 returnCode = 1
                 return returnCode
             }
-            returnCode = CpuDataAccess.updateDatabase(false, mode, context)
+            returnCode = CpuDataAccess.updateDatabase(false, release, context)
         } catch (e: SocketTimeoutException){
             returnCode = -4
 
@@ -109,11 +109,11 @@ class DownloadTask(
                 input?.close()
             } catch (e: IOException) {
             }
-            connection?.close()
+            body?.close()
             // Reached on every way out, an early return included; the temporary download file is
             // removed each time.
-            val f = File("${context.filesDir}/tmp_dl")
-            if(f.exists()) f.delete()
+            val tmpFile = File("${context.filesDir}/tmp_dl")
+            if(tmpFile.exists()) tmpFile.delete()
         }
 
         return returnCode

@@ -129,6 +129,6 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, SourceConfig> {
     }
 
     public interface UpdateCheckListener {
-        void onUpdateResult(SourceConfig utils);
+        void onUpdateResult(SourceConfig config);
     }
 }
