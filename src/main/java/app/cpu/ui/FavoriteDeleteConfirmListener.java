@@ -27,13 +27,13 @@ public class FavoriteDeleteConfirmListener implements DialogInterface.OnClickLis
         Bundle params = new Bundle();
         params.putInt("idCPU", deleteListener.fragment.favorites.get(position).id);
         params.putInt("idBrand", deleteListener.fragment.favorites.get(position).revision);
-        DatabaseTask runnable = new DatabaseTask(CpuAction.DELETECPUFAVORITE,
+        DatabaseTask task = new DatabaseTask(CpuAction.DELETECPUFAVORITE,
                 params,
                 deleteListener.fragment.getActivity().getApplicationContext(),
                 new FavoriteDeleteResultListener(this));
 
         // The list itself changes only when FavoriteDeleteResultListener receives the task's
         // result.
-        runnable.execute();
+        task.execute();
     }
 }

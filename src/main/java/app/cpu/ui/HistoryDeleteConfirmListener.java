@@ -26,13 +26,13 @@ public class HistoryDeleteConfirmListener implements DialogInterface.OnClickList
         Bundle params = new Bundle();
         params.putInt("idCPU", deleteListener.fragment.historyCpus.get(position).id);
         params.putInt("idBrand", deleteListener.fragment.historyCpus.get(position).revision);
-        DatabaseTask runnable = new DatabaseTask(CpuAction.DELETECPUHISTORY,
+        DatabaseTask task = new DatabaseTask(CpuAction.DELETECPUHISTORY,
                 params,
                 deleteListener.fragment.getActivity().getApplicationContext(),
                 new HistoryDeleteResultListener(this));
 
         // The list itself changes only when HistoryDeleteResultListener receives the task's
         // result.
-        runnable.execute();
+        task.execute();
     }
 }

@@ -20,14 +20,14 @@ import app.cpu.IndexCallback;
 import java.util.ArrayList;
 
 /**
- * A numbered list of revision records. Each row has a compare button and a second button; the one
- * held in deleteButton (R.id.btDelete) saves the CPU as a favourite.
+ * A numbered list of revision records. Each row has a compare button and a second button,
+ * favoriteButton (R.id.btDelete), that saves the CPU as a favourite.
  */
 public class CpuListAdapter3 extends ArrayAdapter<RevisionRecord> {
     public static class RowHolder {
         public TextView nameView;
         public ImageButton compareButton;
-        public ImageButton deleteButton;
+        public ImageButton favoriteButton;
     }
 
     public IndexCallback callback;
@@ -47,7 +47,7 @@ public class CpuListAdapter3 extends ArrayAdapter<RevisionRecord> {
             holder = new RowHolder();
             holder.nameView = (TextView) view.findViewById(R.id.text1);
             holder.compareButton = (ImageButton) view.findViewById(R.id.btCompare);
-            holder.deleteButton = (ImageButton) view.findViewById(R.id.btDelete);
+            holder.favoriteButton = (ImageButton) view.findViewById(R.id.btDelete);
             view.setTag(holder);
         } else {
             holder = (RowHolder) view.getTag();
@@ -61,7 +61,7 @@ public class CpuListAdapter3 extends ArrayAdapter<RevisionRecord> {
 
         // Numbering starts at 1, so position 0 shows "1. " plus the label.
         holder.nameView.setText(position + 1 + ". " + item.label);
-        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+        holder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
                 Bundle bundle = new Bundle();
@@ -82,18 +82,18 @@ public class CpuListAdapter3 extends ArrayAdapter<RevisionRecord> {
                             Toast.makeText(CpuListAdapter3.this.context, message, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).execute(new Void[0]);
+                }).execute();
             }
         });
         // The position is stored on the button and read back on click. It is rewritten on every
         // bind, because recycled views would otherwise report an earlier row.
-        holder.compareButton.setTag(Integer.valueOf(position));
+        holder.compareButton.setTag(position);
         holder.compareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
                 // With no callback the compare click does nothing.
                 if (CpuListAdapter3.this.callback != null) {
-                    CpuListAdapter3.this.callback.onIndex(((Integer) button.getTag()).intValue());
+                    callback.onIndex((Integer) button.getTag());
                 }
             }
         });

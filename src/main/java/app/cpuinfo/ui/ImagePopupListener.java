@@ -91,7 +91,7 @@ public class ImagePopupListener implements View.OnClickListener {
         authorView.setText(fragment.getString(R.string.txtAuthor) + ": " + author);
 
         Activity activity = fragment.getActivity();
-        ImageRequestBuilder request = (ImageRequestBuilder) ((ImageRequestManager) Glide.with(activity)).asDrawable();
+        ImageRequestBuilder request = ((ImageRequestManager) Glide.with(activity)).asDrawable();
         request.load(imageUrl);
         request.listener(new ImageLoadListener(fragment, progressBar));
         request.into(imageView);

@@ -55,17 +55,17 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
     public ArrayList<TextIntPair> items;
     public Context context;
     public InfoCpuFragment host;
-    public int cpuId;
+    public int brandId;
     public int imageId;
     public String author;
     public MetricValue summary;
 
-    public SpecsAdapter(Context context, InfoCpuFragment host, ArrayList<TextIntPair> items, int cpuId, int imageId, String author, MetricValue summary) {
+    public SpecsAdapter(Context context, InfoCpuFragment host, ArrayList<TextIntPair> items, int brandId, int imageId, String author, MetricValue summary) {
         super(context, 0, items);
         this.items = items;
         this.context = context;
         this.host = host;
-        this.cpuId = cpuId;
+        this.brandId = brandId;
         this.imageId = imageId;
         // A null author becomes "" so the popup label reads "Author: " rather than "Author: null".
         if (author != null) {
@@ -87,8 +87,7 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         int type = this.items.get(position).count;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (type == 1) {
             GroupHolder holder;
             if (view == null) {
@@ -136,9 +135,9 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
             }
 
             Drawable drawable;
-            // The brand icon is picked by cpuId == 0. It is shown when there is no remote image
+            // The brand icon is picked by brandId == 0. It is shown when there is no remote image
             // and also serves as the Glide placeholder and error image.
-            if (this.cpuId == 0) {
+            if (this.brandId == 0) {
                 drawable = ContextCompat.getDrawable(this.context, R.drawable.amd_cpu_icon);
             } else {
                 drawable = ContextCompat.getDrawable(this.context, R.drawable.intel_cpu_icon);
@@ -156,9 +155,9 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
                     // loads.
                     // The image address is a setting, with the image server as its default.
                     String imageBase = PreferenceManager.getDefaultSharedPreferences(settingsContext).getString("image_url", "https://www.cpu-images.example/images/cpus/");
-                    String thumbnailUrl = imageBase + this.cpuId + "/thumbnails/" + this.imageId + ".jpg";
-                    final String imageUrl = imageBase + this.cpuId + "/" + this.imageId + ".jpg";
-                    ImageRequestBuilder request = (ImageRequestBuilder) ((ImageRequestManager) Glide.with(this.context)).asDrawable();
+                    String thumbnailUrl = imageBase + this.brandId + "/thumbnails/" + this.imageId + ".jpg";
+                    final String imageUrl = imageBase + this.brandId + "/" + this.imageId + ".jpg";
+                    ImageRequestBuilder request = ((ImageRequestManager) Glide.with(this.context)).asDrawable();
                     request.load(thumbnailUrl);
                     final CpuHolder cpuHolder = holder;
                     RequestListener<Drawable> listener = new RequestListener<Drawable>() {

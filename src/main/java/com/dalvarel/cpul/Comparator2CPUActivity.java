@@ -440,11 +440,11 @@ public class Comparator2CPUActivity extends AppCompatActivity {
 
         private final Comparator2CPUActivity activity;
 
-        CompareCallback(Comparator2CPUActivity a) {
-            activity = a;
+        CompareCallback(Comparator2CPUActivity activity) {
+            this.activity = activity;
         }
 
-        void onComparationFinished(boolean success, ArrayList<DetailItem> t, HashMap<String, NamedItem> v) {
+        void onComparationFinished(boolean success, ArrayList<DetailItem> titles, HashMap<String, NamedItem> values) {
             // Results that arrive while paused are dropped. titleSpecs stays null in that case, so
             // onResume starts a fresh load.
             if (!activityVisible) {
@@ -458,8 +458,8 @@ public class Comparator2CPUActivity extends AppCompatActivity {
                 activity.finish();
             } else {
                 if (activity.specsList != null && activityVisible) {
-                    activity.titleSpecs = t;
-                    activity.specsCpus = v;
+                    activity.titleSpecs = titles;
+                    activity.specsCpus = values;
                     SpecsAdapter adapter = new SpecsAdapter(titleSpecs, specsCpus, comparatorVariants, context, variantChangeListener);
                     activity.specsList.setAdapter(adapter);
                     activity.expandAllGroups();
