@@ -537,29 +537,29 @@ public class CpuDataAccess {
             }
 
             Cursor cursor = db.query(revision == 0 ? "amd_cpu_data" : "intel_cpu_data", columns, "id_cpu=?", new String[]{String.valueOf(cpu)}, null, null, null);
-            String id = "", fn = "", author = "";
+            String name = "", variant = "", author = "";
             // These live outside the row loop, so a later row with a null column keeps the
-            // previous row's value. ch starts at 1 and mx at 0.
-            int ch = 1, mx = 0, cores = 0, cache = 0;
+            // previous row's value. released starts at 1 and imageId at 0.
+            int released = 1, imageId = 0, cores = 0, cache = 0;
             float speed = 0;
             while (cursor.moveToNext()) {
 
                 //Specs array
                 ArrayList<TextIntPair> spec = new ArrayList<>();
 
-                id = cursor.getString(0);
-                fn = (cursor.getString(1) != null ? cursor.getString(1) : "");
+                name = cursor.getString(0);
+                variant = (cursor.getString(1) != null ? cursor.getString(1) : "");
 
                 // The last three entries of columns are released, image_cpu and image_author, and
                 // they are read by position from the end, so they must stay last. When released is
-                // null, ch keeps its default of 1, so the type 4 marker row is added only when
+                // null, released keeps its default of 1, so the type 4 marker row is added only when
                 // released is explicitly 0.
                 if (cursor.getString(cursor.getColumnCount() - 3) != null) {
-                    ch = Integer.parseInt(cursor.getString(cursor.getColumnCount() - 3));
+                    released = Integer.parseInt(cursor.getString(cursor.getColumnCount() - 3));
                 }
 
                 if (cursor.getString(cursor.getColumnCount() - 2) != null) {
-                    mx = Integer.parseInt(cursor.getString(cursor.getColumnCount() - 2));
+                    imageId = Integer.parseInt(cursor.getString(cursor.getColumnCount() - 2));
                 }
 
                 if (cursor.getString(cursor.getColumnCount() - 1) != null) {
@@ -727,7 +727,7 @@ public class CpuDataAccess {
                             spec.add(new TextIntPair("", "", 3));
                             break;
                         case "4":
-                            if (ch == 0) {
+                            if (released == 0) {
                                 spec.add(new TextIntPair("", "", 4));
                             }
                             break;
@@ -743,7 +743,7 @@ public class CpuDataAccess {
                 }
 
                 MetricValue bh = new MetricValue(cores, speed, cache);
-                CpuDetail cpuDetail = new CpuDetail(cpu, id, fn, ch, mx, author, bh, spec);
+                CpuDetail cpuDetail = new CpuDetail(cpu, name, variant, released, imageId, author, bh, spec);
                 specs.add(cpuDetail);
             }
             cursor.close();
@@ -754,7 +754,7 @@ public class CpuDataAccess {
                 Bundle b = new Bundle();
                 b.putInt("idCPU", cpu);
                 b.putInt("idBrand", revision);
-                b.putString("nameCPU", id);
+                b.putString("nameCPU", name);
                 DatabaseTask dbt = new DatabaseTask(CpuAction.SAVECPUHISTORY, b, c, new NoOpIndexListener());
                 dbt.execute();
             }
@@ -765,7 +765,7 @@ public class CpuDataAccess {
                 db.close();
             }
 
-            return new ProductLine(cpu, id, specs);
+            return new ProductLine(cpu, name, specs);
         }
         // A revision other than 0 or 1 yields an empty result without touching the database or the
         // history.

@@ -97,7 +97,7 @@ public class CpuDataAccessTest {
 
         assertTrue(names(variants.get(1).benchmarks, t -> t.name + "=" + t.value).containsAll(asList("Launch price=199 $",
                 "Part number=100-100000031BOX", "Base clock=3.6 GHz", "L2 cache=3 MB", "Notes=Wraith Stealth cooler included\nNo integrated graphics")));
-        assertEquals("6 4200.0 32768", variants.get(0).metric.id + " " + variants.get(0).metric.factor + " " + variants.get(0).metric.size);
+        assertEquals("6 4200.0 32768", variants.get(0).metric.cores + " " + variants.get(0).metric.clock + " " + variants.get(0).metric.cache);
         assertEquals("10 - 25 W", rows(8, 0).stream().filter(t -> t.name.equals("cTDP")).findFirst().get().value);
         // The unreleased 5600X starts with its marker (4) before the summary (3); a released CPU has none.
         assertEquals(asList(4, 3), rows(6, 0).stream().limit(2).map(t -> t.count).collect(Collectors.toList()));

@@ -11,19 +11,19 @@ import java.util.ArrayList;
 public class CpuDetail implements Parcelable {
     public int id;
     public String name, variant;
-    public int launchYear;
-    public int sortOrder;
-    public String codeName;
+    public int released;
+    public int imageId;
+    public String imageAuthor;
     public MetricValue metric;
     public ArrayList<TextIntPair> benchmarks;
 
-    public CpuDetail(int id, String name, String variant, int launchYear, int sortOrder, String codeName, MetricValue metric, ArrayList<TextIntPair> benchmarks) {
+    public CpuDetail(int id, String name, String variant, int released, int imageId, String imageAuthor, MetricValue metric, ArrayList<TextIntPair> benchmarks) {
         this.id = id;
         this.name = name;
         this.variant = variant;
-        this.launchYear = launchYear;
-        this.sortOrder = sortOrder;
-        this.codeName = codeName;
+        this.released = released;
+        this.imageId = imageId;
+        this.imageAuthor = imageAuthor;
         this.metric = metric;
         this.benchmarks = benchmarks;
     }
@@ -38,9 +38,9 @@ public class CpuDetail implements Parcelable {
         out.writeInt(id);
         out.writeString(name);
         out.writeString(variant);
-        out.writeInt(launchYear);
-        out.writeInt(sortOrder);
-        out.writeString(codeName);
+        out.writeInt(released);
+        out.writeInt(imageId);
+        out.writeString(imageAuthor);
         // writeParcelable stores the class name before the fields, so the reader needs a class
         // loader that can find MetricValue. A null metric reads back as null.
         out.writeParcelable(metric, flags);
@@ -68,9 +68,9 @@ public class CpuDetail implements Parcelable {
         id = in.readInt();
         name = in.readString();
         variant = in.readString();
-        launchYear = in.readInt();
-        sortOrder = in.readInt();
-        codeName = in.readString();
+        released = in.readInt();
+        imageId = in.readInt();
+        imageAuthor = in.readString();
         metric = in.readParcelable(MetricValue.class.getClassLoader());
         // Must pair with the writeTypedList call above. Reading with a different creator misaligns
         // every value that follows.

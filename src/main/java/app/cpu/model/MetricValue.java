@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * An id, a float factor and an int size, parcelled in that order.
+ * A CPU's core count, clock and cache size, parcelled in that order.
  */
 public class MetricValue implements Parcelable {
-    public int id;
-    public float factor;
-    public int size;
+    public int cores;
+    public float clock;
+    public int cache;
 
-    public MetricValue(int id, float factor, int size) {
-        this.id = id;
-        this.factor = factor;
-        this.size = size;
+    public MetricValue(int cores, float clock, int cache) {
+        this.cores = cores;
+        this.clock = clock;
+        this.cache = cache;
     }
 
     @Override
@@ -24,9 +24,9 @@ public class MetricValue implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(id);
-        out.writeFloat(factor);
-        out.writeInt(size);
+        out.writeInt(cores);
+        out.writeFloat(clock);
+        out.writeInt(cache);
     }
 
     public static final Parcelable.Creator<MetricValue> CREATOR
@@ -47,8 +47,8 @@ public class MetricValue implements Parcelable {
      * writeToParcel.
      */
     private MetricValue(Parcel in) {
-        id = in.readInt();
-        factor = in.readFloat();
-        size = in.readInt();
+        cores = in.readInt();
+        clock = in.readFloat();
+        cache = in.readInt();
     }
 }

@@ -266,7 +266,7 @@ public class InfoCpuFragment extends Fragment {
         MetricValue metric = c.metric;
         cpuNameText.setText(cpuName);
         SpecsAdapter adapter = new SpecsAdapter(getActivity(), this, benchmarks, brandId,
-                                                c.sortOrder, c.codeName, metric);
+                                                c.imageId, c.imageAuthor, metric);
         specsList.setAdapter(adapter);
     }
 

@@ -190,18 +190,18 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
 
             // The cores bar changes only for a positive count. The clock and cache bars are always
             // shown, with "N/A" when the value is not positive.
-            if (this.summary.id > 0 && holder.coresBar != null) {
+            if (this.summary.cores > 0 && holder.coresBar != null) {
                 holder.coresBar.setVisibility(View.VISIBLE);
-                holder.coresBar.setSpecProgress(this.summary.id);
-                holder.coresBar.setSpecTextValue(String.valueOf(this.summary.id));
+                holder.coresBar.setSpecProgress(this.summary.cores);
+                holder.coresBar.setSpecTextValue(String.valueOf(this.summary.cores));
             }
 
             if (holder.clockBar != null) {
                 holder.clockBar.setVisibility(View.VISIBLE);
                 // The cast truncates the clock value, so 3.8 gives progress 3.
-                holder.clockBar.setSpecProgress((int) this.summary.factor);
-                if (this.summary.factor > 0f) {
-                    holder.clockBar.setSpecTextValue(AppUtils.formatFrequency(this.summary.factor, this.context));
+                holder.clockBar.setSpecProgress((int) this.summary.clock);
+                if (this.summary.clock > 0f) {
+                    holder.clockBar.setSpecTextValue(AppUtils.formatFrequency(this.summary.clock, this.context));
                 } else {
                     holder.clockBar.setSpecTextValue("N/A");
                 }
@@ -209,9 +209,9 @@ public class SpecsAdapter extends ArrayAdapter<TextIntPair> {
 
             if (holder.cacheBar != null) {
                 holder.cacheBar.setVisibility(View.VISIBLE);
-                if (this.summary.size > 0) {
-                    holder.cacheBar.setSpecProgress(this.summary.size);
-                    holder.cacheBar.setSpecTextValue(AppUtils.formatMemorySize(this.summary.size));
+                if (this.summary.cache > 0) {
+                    holder.cacheBar.setSpecProgress(this.summary.cache);
+                    holder.cacheBar.setSpecTextValue(AppUtils.formatMemorySize(this.summary.cache));
                 } else {
                     holder.cacheBar.setSpecProgress(0);
                     holder.cacheBar.setSpecTextValue("N/A");
