@@ -566,10 +566,7 @@ public class CpuDataAccess {
                     author = cursor.getString(cursor.getColumnCount() - 1);
                 }
 
-                // The bound 69 is the number of rows in map. Adding or removing a map row needs
-                // this count changed with it, or rows are skipped or the index runs past the end
-                // of map.
-                for (int i = 0; i < 69; i++) {
+                for (int i = 0; i < map.length; i++) {
 
                     //Row pattern = [type 0-4, key, unit]
                     switch (map[i][0]) {

@@ -47,7 +47,7 @@ public class CpuDatabaseHelper extends SQLiteOpenHelper {
 	 * The factory argument is ignored and null is passed on. version decides whether onUpgrade
 	 * runs and with which oldVersion.
 	 */
-	public CpuDatabaseHelper(Context context, String name, net.sqlcipher.database.SQLiteDatabase.CursorFactory factory, int version) {
+	public CpuDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, null, version);
 	}
 	@Override

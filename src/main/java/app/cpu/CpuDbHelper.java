@@ -46,10 +46,10 @@ public class CpuDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int version1, int version2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // The only upgrade step is 1 to 2, which adds cpuTop. The existing tables and rows are
         // kept.
-        if (version1 == 1) {
+        if (oldVersion == 1) {
             sqLiteDatabase.execSQL(topTableSql);
         }
     }

@@ -70,11 +70,11 @@ public class NotificationHelper extends ContextWrapper {
         return notificationManager;
     }
 
-    public void showNotification(String sTitle, String sMessage, String sChannel, Bundle _bt) {
+    public void showNotification(String sTitle, String sMessage, String sChannel, Bundle extras) {
         Intent intent = new Intent(this, SplashActivity.class);
         // If SplashActivity is already in the task, the activities above it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtras(_bt);
+        intent.putExtras(extras);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once. An unsent one left by the
         // notification this one replaces takes these extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,

@@ -307,7 +307,7 @@ public class ComparatorActivity extends AppCompatActivity {
          * database is closed either way.
          */
         @Override
-        public Integer doInBackground(Void[] obj) {
+        public Integer doInBackground(Void... params) {
 
             int ret = 0;
 

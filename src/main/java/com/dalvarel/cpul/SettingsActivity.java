@@ -254,7 +254,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
         }
 
         @Override
-        public Integer doInBackground(Void[] obj) {
+        public Integer doInBackground(Void... params) {
 
             int ret = 0;
 
