@@ -739,8 +739,8 @@ public class CpuDataAccess {
                     }
                 }
 
-                MetricValue bh = new MetricValue(cores, speed, cache);
-                CpuDetail cpuDetail = new CpuDetail(cpu, name, variant, released, imageId, author, bh, spec);
+                MetricValue metric = new MetricValue(cores, speed, cache);
+                CpuDetail cpuDetail = new CpuDetail(cpu, name, variant, released, imageId, author, metric, spec);
                 specs.add(cpuDetail);
             }
             cursor.close();
